@@ -1,0 +1,148 @@
+package com.melrolix.wanda.hotel.manager;
+
+import com.melrolix.wanda.hotel.App;
+import com.melrolix.wanda.hotel.entity.DelayCheckEntity;
+import com.melrolix.wanda.hotel.entity.DelayCheckParseResult;
+import com.melrolix.wanda.hotel.entity.DelayCheckedListEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DelayCheckListManager {
+    /**
+     * Parses a delay-check list response. Throws if the text is not JSON, or if rltFlag, rltInfo,
+     * status, statusDesc, delayCheckList or any item's endTime is missing. A failure flag or a
+     * non-success status yields an empty list instead.
+     */
+    public static DelayCheckParseResult handleDelayCheckListResponse(String responseContent) throws Exception {
+        List<DelayCheckEntity> delayCheckEntityList = new ArrayList<DelayCheckEntity>();
+        JSONObject rootJO = new JSONObject(responseContent);
+        boolean rltFlag = rootJO.getBoolean("rltFlag");
+        if(!rltFlag) {
+            // A false rltFlag returns "fail" before rltInfo is read, so rltInfo need not exist on
+            // failure.
+            return new DelayCheckParseResult("fail", "请求失败！", delayCheckEntityList);
+        }
+        JSONObject jo = rootJO.getJSONObject("rltInfo");
+
+        String status = jo.getString("status");
+        String statusDesc = jo.getString("statusDesc");
+        // The status match ignores case. statusDesc is required even when status is not success,
+        // because it is read first.
+        if(!"success".equalsIgnoreCase(status)) {
+            return new DelayCheckParseResult("fail", statusDesc, delayCheckEntityList);
+        }
+
+        JSONArray leaderJA = jo.getJSONArray("delayCheckList");
+
+        //处理返回结果
+        for(int i = 0; i< leaderJA.length(); i++) {
+            JSONObject leaderJO = leaderJA.getJSONObject(i);
+            DelayCheckEntity leaderEntity = new DelayCheckEntity();
+            // Choosing between the En and plain field names is repeated for every item, using the
+            // same stored setting.
+            if("en".equalsIgnoreCase(App.getSharePreferenceUtil().getString("Language"))){
+                leaderEntity.setApplyDelayUserName(leaderJO.optString("applyDelayUserNameEn"));
+                leaderEntity.setItemStandard(leaderJO.optString("itemStandardEn"));
+                leaderEntity.setReformUserName(leaderJO.optString("reformUserNameEn"));
+                leaderEntity.setStoreName(leaderJO.optString("storeNameEn"));
+                leaderEntity.setTypeHierarchy(leaderJO.optString("typeHierarchyEn"));
+            }else{
+                leaderEntity.setApplyDelayUserName(leaderJO.optString("applyDelayUserName"));
+                leaderEntity.setItemStandard(leaderJO.optString("itemStandard"));
+                leaderEntity.setReformUserName(leaderJO.optString("reformUserName"));
+                leaderEntity.setStoreName(leaderJO.optString("storeName"));
+                leaderEntity.setTypeHierarchy(leaderJO.optString("typeHierarchy"));
+            }
+            leaderEntity.setId(leaderJO.optString("id"));
+            leaderEntity.setApplyDelayTime(leaderJO.optString("applyDelayTime"));
+            leaderEntity.setApplyDelayUser(leaderJO.optString("applyDelayUser"));
+            leaderEntity.setBeginTime(leaderJO.optString("beginTime"));
+            leaderEntity.setDelayDays(leaderJO.optString("delayDays"));
+            leaderEntity.setDelayReason(leaderJO.optString("delayReason"));
+            leaderEntity.setDelayUntilTime(leaderJO.optString("delayUntilTime"));
+            // Unlike the optString fields, which become "" when absent, a missing endTime throws
+            // and the whole parse fails.
+            leaderEntity.setEndTime(leaderJO.getString("endTime"));
+            leaderEntity.setImgNames(leaderJO.optString("imgNames"));
+            leaderEntity.setInspectType(leaderJO.optString("inspectType"));
+            leaderEntity.setInspectUserName(leaderJO.optString("inspectUserName"));
+            // An absent itemId is stored as "4", not "".
+            leaderEntity.setItemId(leaderJO.optString("itemId", "4"));
+            leaderEntity.setResContent(leaderJO.optString("resContent"));
+            leaderEntity.setTakeUserId(leaderJO.optString("takeUserId"));
+            leaderEntity.setTakeUserName(leaderJO.optString("takeUserName"));
+            leaderEntity.setReformUserId(leaderJO.optString("reformUserId"));
+            delayCheckEntityList.add(leaderEntity);
+        }
+        // Returns the server's status as sent, in whatever case it arrived.
+        return new DelayCheckParseResult(status, statusDesc, delayCheckEntityList);
+    }
+
+    public static DelayCheckEntity getDelayCheckEntity(JSONObject jo) {
+
+        DelayCheckEntity entity = new DelayCheckEntity();
+        // The first missing key ends the filling. The entity is still returned with only the
+        // earlier fields set.
+        try {
+            if("en".equalsIgnoreCase(App.getSharePreferenceUtil().getString("Language"))){
+                entity.setTypeHierarchy(jo.getString("rectifyCategoryEn"));
+                entity.setItemStandard(jo.getString("patrolStandardEn"));
+
+            }else{
+
+                entity.setTypeHierarchy(jo.getString("rectifyCategory"));
+                entity.setItemStandard(jo.getString("patrolStandard"));
+
+            }
+
+            entity.setResContent(jo.getString("patrolDesc"));
+            entity.setBeginTime(jo.getString("inspectDate"));
+            entity.setEndTime(jo.getString("rectifyDate"));
+            entity.setInspectType(jo.getString("rectifyType"));
+            entity.setDelayReason(jo.getString("delayReason"));
+            entity.setDelayDays(jo.getString("delayDays"));
+            // The key is spelled "applayDate" here. It must match the response exactly.
+            entity.setApplyDelayTime(jo.getString("applayDate"));
+            entity.setCheckDate(jo.getString("checkDate"));
+            entity.setCheckStatus(jo.getString("checkStatus"));
+            entity.setCheckReason(jo.getString("checkReason"));
+            entity.setImgNames(jo.getString("patrolImages"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return entity;
+    }
+
+    public static List<DelayCheckedListEntity> getDelayCheckedList(JSONArray ja) {
+        List<DelayCheckedListEntity> list=new ArrayList<DelayCheckedListEntity>();
+        // A missing key in item i stops the loop. Items before i are kept, while item i and later
+        // items are dropped without an exception.
+        try {
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject jo=ja.getJSONObject(i);
+                DelayCheckedListEntity entity=new DelayCheckedListEntity();
+                if("en".equalsIgnoreCase(App.getSharePreferenceUtil().getString("Language"))){
+                    entity.setApplyUserName(jo.getString("applyUserNameEn"));
+                }else{
+                    entity.setApplyUserName(jo.getString("applyUserName"));
+                }
+                entity.setStatus(jo.getString("status"));
+                entity.setApplyDate(jo.getString("applyDate"));
+                entity.setRecordId(jo.getString("recordId"));
+                entity.setCheckDate(jo.getString("checkDate"));
+                entity.setRectifyId(jo.getString("rectifyId"));
+
+                list.add(entity);
+            }
+        }catch(JSONException e){
+            e.printStackTrace();
+        }
+        return list;
+    }
+}

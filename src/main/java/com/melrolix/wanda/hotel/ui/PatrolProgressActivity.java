@@ -1,0 +1,9 @@
+package com.melrolix.wanda.hotel.ui;
+
+import android.app.Activity;
+
+/**
+ * Declares no members and behaves as a plain Activity.
+ */
+public class PatrolProgressActivity extends Activity {
+}
