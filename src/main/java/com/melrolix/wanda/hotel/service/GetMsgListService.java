@@ -145,7 +145,7 @@ public class GetMsgListService extends Service {
 			                    Intent notificationIntent = new Intent(GetMsgListService.this, NotifyActivity.class);
 			                    PendingIntent contentIntent = PendingIntent.getActivity(GetMsgListService.this, 0, notificationIntent, 0);
 
-			                    mNotification.setLatestEventInfo(GetMsgListService.this, contentTitle, contentText, contentIntent);
+			                    mNotification = new Notification.Builder(GetMsgListService.this).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setDefaults(mNotification.defaults).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 			                   // 第三步：启动通知
 			                   nNotificationManager.notify(i, mNotification);
