@@ -1,0 +1,69 @@
+package com.melrolix.wanda.hotel.ui;
+
+import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrolix.wanda.hotel.AppTestSupport;
+import com.melrolix.wanda.hotel.R;
+import com.melrolix.wanda.hotel.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J25 feedback: admin answers one waiting feedback, which moves to the answered list; an empty
+ * reply is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		AppTestSupport.loginAs("admin");
+	}
+
+	@Test
+	public void replyMovesFeedbackToAnsweredList() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeTile.open(main, R.string.home_grid_yjfk);
+		waitFor(() -> main.findViewById(R.id.yjfk_data_listview) != null);
+		final ListView list = (ListView) main.findViewById(R.id.yjfk_data_listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("房间空调噪音大，影响休息", text(list, 0, R.id.list_item_desc_textview));
+		assertEquals("入住办理等待时间过长", text(list, 1, R.id.list_item_desc_textview));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_reply_button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.yjfk_replay_ok_button).performClick();
+		assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.yjfk_replay_content_editext)).setText("已加派前台人手");
+		dialog.findViewById(R.id.yjfk_replay_ok_button).performClick();
+		waitFor(() -> !dialog.isShowing() && list.getAdapter().getCount() == 1);
+		assertEquals(main.getString(R.string.dialog_4), ShadowToast.getTextOfLatestToast());
+		assertEquals("房间空调噪音大，影响休息", text(list, 0, R.id.list_item_desc_textview));
+
+		main.findViewById(R.id.yjfk_yizhenggai_radiobutton).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("入住办理等待时间过长", text(list, 0, R.id.list_item_desc_textview));
+		assertEquals("回复内容：已加派前台人手", text(list, 0, R.id.list_item_huifu_textview));
+		assertEquals("早餐品种丰富，服务周到", text(list, 1, R.id.list_item_desc_textview));
+	}
+
+	private static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+}
