@@ -49,7 +49,6 @@ public class PatrolOperateActivity extends Activity
 	protected QuelityProjectEntity entity;
 	protected DraftboxSubmitManager submitManager;
 
-	protected TextView titleText;
 	protected TextView nextButton;
 	private EditText descEditText, otherDaysEditText;
 	private RadioGroup timeLimitGroup, conditionGroup, clearGroup;
@@ -109,8 +108,7 @@ public class PatrolOperateActivity extends Activity
 		pd.setCanceledOnTouchOutside(false);
 		pd.setCancelable(false);
 
-		titleText = (TextView) findViewById(R.id.common_title_textview);
-		titleText.setText(getResources().getString(R.string.patrol_operate_title));
+		((TextView) findViewById(R.id.common_title_textview)).setText(getResources().getString(R.string.patrol_operate_title));
 		View backButton = findViewById(R.id.common_back_button);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new OnClickListener()
