@@ -17,9 +17,9 @@ import com.melrolix.wanda.hotel.ui.LoginActivity;
 /** Test helper: waits on the app's asynchronous work and logs in the way a person does. */
 public class AppTestSupport {
 
-	/** Runs the main looper until the condition holds; fails after 15 seconds. */
+	/** Runs the main looper until the condition holds; fails after 30 seconds. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.melrolix.wanda.hotel.ui;
 
 import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
+import static com.melrolix.wanda.hotel.ui.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
 import com.melrolix.wanda.hotel.StubServer;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+	private static final int CONTENT = R.id.list_item_desc_textview;
 
 	@Before
 	public void setUp() {
@@ -38,12 +41,10 @@ public class FeedbackTest {
 	@Test
 	public void replyMovesFeedbackToAnsweredList() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HomeTile.open(main, R.string.home_grid_yjfk);
+		ScreenTestSupport.openTile(main, R.string.home_grid_yjfk);
 		waitFor(() -> main.findViewById(R.id.yjfk_data_listview) != null);
 		final ListView list = (ListView) main.findViewById(R.id.yjfk_data_listview);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("房间空调噪音大，影响休息", text(list, 0, R.id.list_item_desc_textview));
-		assertEquals("入住办理等待时间过长", text(list, 1, R.id.list_item_desc_textview));
+		waitFor(() -> Arrays.asList("房间空调噪音大，影响休息", "入住办理等待时间过长").equals(texts(list, CONTENT)));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_reply_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -52,18 +53,11 @@ public class FeedbackTest {
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.yjfk_replay_content_editext)).setText("已加派前台人手");
 		dialog.findViewById(R.id.yjfk_replay_ok_button).performClick();
-		waitFor(() -> !dialog.isShowing() && list.getAdapter().getCount() == 1);
+		waitFor(() -> !dialog.isShowing() && Arrays.asList("房间空调噪音大，影响休息").equals(texts(list, CONTENT)));
 		assertEquals(main.getString(R.string.dialog_4), ShadowToast.getTextOfLatestToast());
-		assertEquals("房间空调噪音大，影响休息", text(list, 0, R.id.list_item_desc_textview));
 
 		main.findViewById(R.id.yjfk_yizhenggai_radiobutton).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("入住办理等待时间过长", text(list, 0, R.id.list_item_desc_textview));
-		assertEquals("回复内容：已加派前台人手", text(list, 0, R.id.list_item_huifu_textview));
-		assertEquals("早餐品种丰富，服务周到", text(list, 1, R.id.list_item_desc_textview));
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+		waitFor(() -> Arrays.asList("入住办理等待时间过长", "早餐品种丰富，服务周到").equals(texts(list, CONTENT)));
+		assertEquals("回复内容：已加派前台人手", texts(list, R.id.list_item_huifu_textview).get(0));
 	}
 }

@@ -3,7 +3,6 @@ package com.melrolix.wanda.hotel.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -11,9 +10,7 @@ import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
 import com.melrolix.wanda.hotel.StubServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,24 +42,18 @@ public class HomeTest {
 				main.getString(R.string.home_grid_zgjl), main.getString(R.string.home_grid_cgx),
 				main.getString(R.string.home_grid_yqsh), main.getString(R.string.home_grid_pz),
 				main.getString(R.string.home_grid_yjfk), "", ""),
-				texts((AdapterView<?>) main.findViewById(R.id.home_gridview), R.id.home_gridview_item_textview));
+				ScreenTestSupport.texts((AdapterView<?>) main.findViewById(R.id.home_gridview), R.id.home_gridview_item_textview));
 		assertEquals("运营经理  王五", ((TextView) main.findViewById(R.id.home_header_2_textview)).getText().toString());
 		// pending rectifications, oldest first; this week's patrols, newest first
-		assertEquals(Arrays.asList("0816房空调噪音大", "后厨地面油污较多"),
-				texts(rectify, R.id.basic_project_list_item_desc_textview).subList(0, 2));
-		assertEquals(Arrays.asList("北京朝阳酒店", "上海浦东酒店"),
-				texts(rectify, R.id.basic_project_list_item_storename_textview).subList(0, 2));
-		assertEquals(Arrays.asList("上海浦东酒店", "北京朝阳酒店"),
-				texts(patrol, R.id.patrol_record_statistics_item_storename_textview).subList(0, 2));
+		assertEquals("0816房空调噪音大", text(rectify, 0, R.id.basic_project_list_item_desc_textview));
+		assertEquals("北京朝阳酒店", text(rectify, 0, R.id.basic_project_list_item_storename_textview));
+		assertEquals("后厨地面油污较多", text(rectify, 1, R.id.basic_project_list_item_desc_textview));
+		assertEquals("上海浦东酒店", text(rectify, 1, R.id.basic_project_list_item_storename_textview));
+		assertEquals("上海浦东酒店", text(patrol, 0, R.id.patrol_record_statistics_item_storename_textview));
+		assertEquals("北京朝阳酒店", text(patrol, 1, R.id.patrol_record_statistics_item_storename_textview));
 	}
 
-	/** The text of one view in each row the adapter gives, "" where a row lacks it. */
-	private static List<String> texts(AdapterView<?> list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View text = list.getAdapter().getView(i, null, list).findViewById(id);
-			texts.add(text == null ? "" : ((TextView) text).getText().toString());
-		}
-		return texts;
+	private static String text(AdapterView<?> list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -27,11 +27,13 @@ import com.melrolix.wanda.hotel.manager.DraftboxManager;
 import com.melrolix.wanda.hotel.manager.HttpManager;
 import com.melrolix.wanda.hotel.manager.RecordListManager;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,9 +135,7 @@ public class PatrolOperateTest {
 		Intent camera = shadowOf(operate).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		out.close();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(operate).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(2, photos.getAdapter().getCount());
 		return operate;

@@ -1,14 +1,15 @@
 package com.melrolix.wanda.hotel.ui;
 
+import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -17,36 +18,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrolix.wanda.hotel.App;
+import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
 import com.melrolix.wanda.hotel.StubServer;
 import com.melrolix.wanda.hotel.entity.DelayCheckEntity;
 import com.melrolix.wanda.hotel.entity.QuelityProjectEntity;
-import com.melrolix.wanda.hotel.entity.User;
 import com.melrolix.wanda.hotel.manager.DelayCheckListManager;
+import com.melrolix.wanda.hotel.manager.DraftboxManager;
 import com.melrolix.wanda.hotel.manager.HttpManager;
 import com.melrolix.wanda.hotel.manager.RecordListManager;
-import com.melrolix.wanda.hotel.manager.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20 rectify an item, J21 apply for its delay, against the stub; the user is the rectifier lisi.
+ * J20 rectify an item, J21 apply for its delay, against the stub, as the rectifier lisi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RectifyOperateTest {
@@ -55,18 +53,15 @@ public class RectifyOperateTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
-		User user = new User();
-		user.setUserAccount("lisi");
-		user.setEmployeeId("E0003");
-		user.setIsHead("N");
-		user.setUserPermissionList(Arrays.asList("LOCAL-ZGXX", "LOCAL-ZGJL"));
-		UserManager.saveUser(user);
+		AppTestSupport.loginAs("lisi");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
 	public void rectifiedItemLeavesTheTaskListAndShowsInTheRecords() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_rectify_layout).performClick();
+		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
 		final ListView list = (ListView) main.findViewById(R.id.basic_list_listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		list.performItemClick(null, 0, 0);
@@ -77,13 +72,12 @@ public class RectifyOperateTest {
 		// a photo from the camera, written where the camera was told to
 		GridView photos = (GridView) rectify.findViewById(R.id.rectify_operate_photo_gridview);
 		photos.getAdapter().getView(0, null, photos).performClick();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo_dialog_pz_button).performClick();
 		Intent camera = shadowOf(rectify).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(rectify).receiveResult(camera, Activity.RESULT_OK, null);
 		((EditText) rectify.findViewById(R.id.rectify_operate_rectifydesc_edittext)).setText("已更换床单");
@@ -96,7 +90,8 @@ public class RectifyOperateTest {
 		params.put("type", "rectify");
 		params.put("isChecked", "Y");
 		QuelityProjectEntity done = null;
-		for (QuelityProjectEntity e : new RecordListManager().handleProjectListResponse(call("appInteractionService.rectifyList", params), "rectifyList").getResultList())
+		for (QuelityProjectEntity e : new RecordListManager().handleProjectListResponse(
+				call("appInteractionService.rectifyList", params), "rectifyList").getResultList())
 			if (e.getId().equals(id))
 				done = e;
 		assertEquals("已整改", done.getRectifyStatus());
@@ -136,6 +131,28 @@ public class RectifyOperateTest {
 		assertEquals(View.GONE, rectify.findViewById(R.id.rectify_operate_delay_button).getVisibility());
 	}
 
+	@Test
+	public void savedDraftReopensAndSavingAgainReplacesIt() throws Exception {
+		RectifyOperateActivity rectify = open("D3");
+		((EditText) rectify.findViewById(R.id.rectify_operate_rectifydesc_edittext)).setText("已报修");
+		rectify.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
+		DraftboxManager drafts = new DraftboxManager(rectify);
+		App.shareRectifyTaskEntity = drafts.getRectifyDraftboxData("desc").get(0);
+
+		RectifyOperateActivity again = Robolectric.buildActivity(RectifyOperateActivity.class,
+				new Intent().putExtra("from", "DraftboxFragment")).setup().get();
+		EditText desc = (EditText) again.findViewById(R.id.rectify_operate_rectifydesc_edittext);
+		assertEquals("已报修", desc.getText().toString());
+		desc.setText("已更换筒灯");
+		again.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
+		List<QuelityProjectEntity> left = drafts.getRectifyDraftboxData("desc");
+		assertEquals(1, left.size());
+		assertEquals("D3", left.get(0).getId());
+		assertEquals("已更换筒灯", left.get(0).getRectifyResultDesc());
+	}
+
 	/** The item as the rectify list gives it, opened the way that list opens it. */
 	private RectifyOperateActivity open(String id) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
@@ -145,21 +162,12 @@ public class RectifyOperateTest {
 				call("appInteractionService.rectifyList", params), "rectifyList").getResultList())
 			if (e.getId().equals(id))
 				App.shareRectifyTaskEntity = e;
-		ActivityController<RectifyOperateActivity> controller = Robolectric.buildActivity(RectifyOperateActivity.class,
-				new Intent().putExtra("from", ""));
-		return controller.setup().get();
+		return Robolectric.buildActivity(RectifyOperateActivity.class, new Intent().putExtra("from", "")).setup().get();
 	}
 
 	private static String call(String service, Map<String, String> params) {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("jsonString", HttpManager.generateJsonStringArg(params, service, false, "lisi"));
 		return HttpManager.sendHttpRequest(DISPATCHER, form);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

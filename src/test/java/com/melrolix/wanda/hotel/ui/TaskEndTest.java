@@ -1,16 +1,18 @@
 package com.melrolix.wanda.hotel.ui;
 
 import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
+import static com.melrolix.wanda.hotel.ui.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
 import com.melrolix.wanda.hotel.StubServer;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskEndTest {
+	private static final int STORE = R.id.task_end_statistics_item_storename_textview;
 
 	@Before
 	public void setUp() {
@@ -36,31 +39,23 @@ public class TaskEndTest {
 	@Test
 	public void closedTaskLeavesTheList() {
 		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HomeTile.open(main, R.string.home_grid_rwwj);
-		waitFor(() -> count(main, R.id.task_end_statistic_listview) == 2);
-		ListView list = (ListView) main.findViewById(R.id.task_end_statistic_listview);
-		assertEquals("上海浦东酒店", text(list, 0, R.id.task_end_statistics_item_storename_textview));
+		ScreenTestSupport.openTile(main, R.string.home_grid_rwwj);
+		waitFor(() -> Arrays.asList("上海浦东酒店", "深圳南山酒店").equals(texts(list(main), STORE)));
+		ListView list = list(main);
+		// the spot check T3 is not closed this way
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.task_end_submit_button).getVisibility());
-		assertEquals("深圳南山酒店", text(list, 1, R.id.task_end_statistics_item_storename_textview));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.task_end_submit_button).performClick();
-		waitFor(() -> count(main, R.id.task_end_detail_listview) == 2);
-		ListView items = (ListView) main.findViewById(R.id.task_end_detail_listview);
-		assertEquals("三楼灭火器已过期", text(items, 0, R.id.task_end_detail_list_item_desc_textview));
+		waitFor(() -> main.findViewById(R.id.task_end_detail_listview) != null);
+		final ListView items = (ListView) main.findViewById(R.id.task_end_detail_listview);
+		waitFor(() -> Arrays.asList("三楼灭火器已过期", "大堂两盏筒灯不亮").equals(texts(items, R.id.task_end_detail_list_item_desc_textview)));
 		main.findViewById(R.id.task_end_submit_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
 		waitFor(() -> main.getString(R.string.toast_33).equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> count(main, R.id.task_end_statistic_listview) == 1);
-		list = (ListView) main.findViewById(R.id.task_end_statistic_listview);
-		assertEquals("上海浦东酒店", text(list, 0, R.id.task_end_statistics_item_storename_textview));
+		waitFor(() -> Arrays.asList("上海浦东酒店").equals(texts(list(main), STORE)));
 	}
 
-	private static int count(Activity main, int listId) {
-		ListView list = (ListView) main.findViewById(listId);
-		return list == null ? -1 : list.getAdapter().getCount();
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	private static ListView list(Activity main) {
+		return (ListView) main.findViewById(R.id.task_end_statistic_listview);
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +34,7 @@ public class VoiceInputTest {
 	}
 
 	@Test
-	public void speechFillsTheStandardsKeyword() throws Exception {
+	public void speechFillsTheStandardsKeyword() {
 		System.setProperty("voice.standin.transcript", "地毯");
 		// Half a second of a voiced 300 Hz tone, then silence.
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -64,7 +66,7 @@ public class VoiceInputTest {
 	}
 
 	@Test
-	public void silenceShowsTheFailureView() throws Exception {
+	public void silenceShowsTheFailureView() {
 		// The shadow's own source records silence.
 		YuYinMainActivity voice = Robolectric.buildActivity(YuYinMainActivity.class).setup().get();
 		awaitOutcome(voice);
@@ -77,11 +79,12 @@ public class VoiceInputTest {
 	 * Runs the main looper while recording and recognition go on in the background, until the
 	 * screen has finished with a result or shows its failure view.
 	 */
-	private static void awaitOutcome(YuYinMainActivity voice) throws InterruptedException {
-		View failHint = voice.findViewById(R.id.yuyin_main_failhint_layout);
-		for (int i = 0; i < 1000 && !voice.isFinishing() && failHint.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static void awaitOutcome(final YuYinMainActivity voice) {
+		final View failHint = voice.findViewById(R.id.yuyin_main_failhint_layout);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return voice.isFinishing() || failHint.getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 }
