@@ -17,7 +17,11 @@ import com.melrolix.wanda.hotel.ui.LoginActivity;
 /** Test helper: waits on the app's asynchronous work and logs in the way a person does. */
 public class AppTestSupport {
 
-	/** Runs the main looper until the condition holds; fails after 30 seconds. */
+	/**
+	 * Runs the main looper until the condition holds; fails after 30 seconds. It polls often:
+	 * android-async-http 1.4.4 holds a response's callback only weakly while its message waits
+	 * for the main looper, so a garbage collection in that wait loses the callback.
+	 */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
 		try {
@@ -29,7 +33,7 @@ public class AppTestSupport {
 				if (System.currentTimeMillis() > end) {
 					fail("condition not met in time");
 				}
-				Thread.sleep(50);
+				Thread.sleep(2);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
