@@ -21,6 +21,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 UNDONE, DONE, PASS, REFUSE = '未整改', '已整改', '通过', '未通过'
 STATUS_EN = {PASS: 'Approved', REFUSE: 'Refused', '': 'Pending'}
 TASK_DESC = ('本次巡检共发现{1}项问题，已整改{2}项', '{1} issues found in this patrol, {2} rectified')
+TASK_END_DESC = ('本次巡检共发现{1}项问题', '{1} issues found in this patrol')  # the close-task screen fills {1} only
 DATA, SESSIONS, LOCK = {}, {}, threading.RLock()
 STATE_DIR = ''
 
@@ -352,7 +353,7 @@ def finish_list(user, p):
 def task_desc(user, p):
     if not find('tasks', 'taskId', p.get('taskId', '')):
         raise Fail('任务不存在', 'Unknown task')
-    return {'patrolTaskDesc': TASK_DESC[0], 'patrolTaskDescEn': TASK_DESC[1]}
+    return {'patrolTaskDesc': TASK_END_DESC[0], 'patrolTaskDescEn': TASK_END_DESC[1]}
 
 
 def submit_task(user, p):

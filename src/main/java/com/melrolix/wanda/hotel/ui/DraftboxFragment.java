@@ -372,7 +372,7 @@ public class DraftboxFragment extends Fragment
 							{
 								needToast = true;
 								break;
-							}else if(TextUtils.isEmpty(selectList.get(i).getPatrolDesc())){
+							}else if(TextUtils.isEmpty(currentTag.equals("patrol") ? selectList.get(i).getPatrolDesc() : selectList.get(i).getRectifyResultDesc())){
 								needToastDesc = true;
 								break;
 							}

@@ -264,6 +264,9 @@ public class HomeFragment extends Fragment{
 			catch  (Exception e) {  
 			     e.printStackTrace();  
 			}
+		} else if (requestCode == 101) {
+			//来自整改界面的返回，重新加载待处理整改数据
+			loadRecityData();
 		}
 	}
 	

@@ -229,6 +229,16 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
                 }
             });
 
+            changeProvinceText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    changeProvinceText.setVisibility(View.GONE);
+                    reLocLayout.setVisibility(View.GONE);
+                    provinceGridView.setVisibility(View.VISIBLE);
+                    resultListView.setVisibility(View.GONE);
+                }
+            });
+
             fragmentCacheView = v;
         }
 
@@ -564,6 +574,7 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
                 public void onClick(View v) {
                     preference.putString("last_loc_provinceCode", entity.getProvinceCode());
                     preference.putString("last_loc_provinceName", entity.getProvinceName());
+                    preference.putString("last_loc_provinceNameEN", entity.getProvinceNameEN());
                     locationResultText.setText(entity.getProvinceName());//顶部那个
                     changeProvinceText.setVisibility(View.VISIBLE);
                     reLocLayout.setVisibility(View.VISIBLE);

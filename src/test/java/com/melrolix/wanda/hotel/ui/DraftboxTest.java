@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J23 draft box: patrol and rectify drafts listed apart and sorted; one deleted, the rest
- * uploaded to the stub, keeping the one whose photo upload failed; a draft without a description
- * is refused.
+ * uploaded to the stub, keeping the one whose photo upload failed; a patrol or rectify draft
+ * without its own description is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftboxTest {
@@ -60,6 +60,8 @@ public class DraftboxTest {
 		drafts.insertPatrolEntity(patrol("", "2024-05-01 10:00:00"));
 		drafts.insertRectifyEntity(rectify("D3", "已更换两盏筒灯", "2024-05-02 09:00:00"));
 		drafts.insertRectifyEntity(rectify("D4", "已更换灭火器", "2024-05-01 09:00:00"));
+		// its patrol description is filled, its rectification's is not
+		drafts.insertRectifyEntity(rectify("D6", "", "2024-04-30 09:00:00"));
 	}
 
 	@Test
@@ -87,9 +89,18 @@ public class DraftboxTest {
 		assertEquals(1, sent.getPatrolImageURLList().size());
 
 		main.findViewById(R.id.draftbox_menu_rectify_layout).performClick();
-		assertEquals(Arrays.asList("已更换两盏筒灯", "已更换灭火器"), descs());
-		upload();
-		waitFor(() -> descs().isEmpty());
+		assertEquals(Arrays.asList("已更换两盏筒灯", "已更换灭火器", ""), descs());
+		CheckBox empty = (CheckBox) row(2).findViewById(R.id.draftbox_list_item_select_checkbox);
+		empty.setChecked(true);
+		ShadowToast.reset();
+		main.findViewById(R.id.draftbox_submit_button).performClick();
+		assertEquals(main.getString(R.string.toast_26), ShadowToast.getTextOfLatestToast());
+		empty.setChecked(false);
+		((CheckBox) row(0).findViewById(R.id.draftbox_list_item_select_checkbox)).setChecked(true);
+		((CheckBox) row(1).findViewById(R.id.draftbox_list_item_select_checkbox)).setChecked(true);
+		main.findViewById(R.id.draftbox_submit_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
+		waitFor(() -> Arrays.asList("").equals(descs()));
 		List<QuelityProjectEntity> done = rectifyList("Y");
 		assertEquals("已更换两盏筒灯", findId(done, "D3").getRectifyResultDesc());
 		assertEquals("已更换灭火器", findId(done, "D4").getRectifyResultDesc());

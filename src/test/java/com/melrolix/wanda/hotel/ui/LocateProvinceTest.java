@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8, locating the province: SearchStoreFragment with the location stand-in, offline.
+ * J8, locating the province or picking it from the grid: SearchStoreFragment with the location
+ * stand-in, offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocateProvinceTest {
@@ -37,7 +39,7 @@ public class LocateProvinceTest {
 	@Before
 	public void setUp() {
 		Context app = RuntimeEnvironment.getApplication();
-		new StoreManager(app).insertStore(Arrays.asList(store("S1", "广州酒店", "440100"), store("S2", "北京酒店", "110100")));
+		new StoreManager(app).insertStore(Arrays.asList(store("S1", "广州酒店", "440100"), store("S2", "北京酒店", "110100"), store("S3", "南京酒店", "320100")));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		preference = App.getSharePreferenceUtil();
 	}
@@ -66,12 +68,29 @@ public class LocateProvinceTest {
 	}
 
 	@Test
-	public void noProvinceShowsUnknownAndSavesNothing() {
+	public void noProvinceShowsUnknownThenTheUserPicksOneFromTheGrid() {
 		Activity activity = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView location = (TextView) activity.findViewById(R.id.search_store_location_result_text);
 		assertEquals(activity.getString(R.string.search_hotel_unknown), location.getText().toString());
 		assertEquals("", preference.getString("last_loc_provinceName"));
+
+		activity.findViewById(R.id.search_store_location_changeprovince_textview).performClick();
+		GridView grid = (GridView) activity.findViewById(R.id.search_store_province_girdview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.search_store_result_listview).getVisibility());
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if ("江苏省".equals(((TextView) cell.findViewById(R.id.search_province_item_text)).getText().toString()))
+				cell.performClick();
+		}
+		assertEquals(View.GONE, grid.getVisibility());
+		assertShows(activity, "江苏省", "南京酒店");
+
+		preference.putString("Language", "en");
+		Activity next = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Jiangsu", ((TextView) next.findViewById(R.id.search_store_location_result_text)).getText().toString());
 	}
 
 	private static void assertShows(Activity activity, String province, String hotel) {

@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20 rectify an item, J21 apply for its delay, against the stub, as the rectifier lisi.
+ * J20 rectify an item from the rectify tab or home, J21 apply for its delay, against the stub, as
+ * the rectifier lisi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RectifyOperateTest {
@@ -97,6 +98,23 @@ public class RectifyOperateTest {
 		assertEquals("已整改", done.getRectifyStatus());
 		assertEquals("已更换床单", done.getRectifyResultDesc());
 		assertEquals(1, done.getRectifyImageURLList().size());
+	}
+
+	@Test
+	public void itemRectifiedFromHomeLeavesTheHomeList() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView home = (ListView) main.findViewById(R.id.home_rectify_listview);
+		// three pending items and the "more" row
+		waitFor(() -> home.getAdapter().getCount() == 4);
+		home.performItemClick(null, 0, 0);
+		Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity rectify = Robolectric.buildActivity(RectifyOperateActivity.class, started).setup().get();
+		((EditText) rectify.findViewById(R.id.rectify_operate_rectifydesc_edittext)).setText("已处理");
+		rectify.findViewById(R.id.rectify_operate_submit_button).performClick();
+		waitFor(rectify::isFinishing);
+
+		shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+		waitFor(() -> home.getAdapter().getCount() == 3);
 	}
 
 	@Test

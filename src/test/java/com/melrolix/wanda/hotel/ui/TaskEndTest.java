@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 finished tasks: the inspector zhangsan's open tasks from the stub; closing one in its detail
- * takes it off the list.
+ * J24 finished tasks: the inspector zhangsan's open tasks from the stub; its detail fills the task
+ * description, and closing the task takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskEndTest {
@@ -49,6 +50,8 @@ public class TaskEndTest {
 		waitFor(() -> main.findViewById(R.id.task_end_detail_listview) != null);
 		final ListView items = (ListView) main.findViewById(R.id.task_end_detail_listview);
 		waitFor(() -> Arrays.asList("三楼灭火器已过期", "大堂两盏筒灯不亮").equals(texts(items, R.id.task_end_detail_list_item_desc_textview)));
+		final TextView desc = (TextView) main.findViewById(R.id.task_end_detail_statistics_desc_textview);
+		waitFor(() -> "本次巡检共发现2项问题".equals(desc.getText().toString()));
 		main.findViewById(R.id.task_end_submit_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
 		waitFor(() -> main.getString(R.string.toast_33).equals(ShadowToast.getTextOfLatestToast()));
