@@ -79,11 +79,8 @@ public class LocateProvinceTest {
 		GridView grid = (GridView) activity.findViewById(R.id.search_store_province_girdview);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.search_store_result_listview).getVisibility());
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if ("江苏省".equals(((TextView) cell.findViewById(R.id.search_province_item_text)).getText().toString()))
-				cell.performClick();
-		}
+		int jiangsu = ScreenTestSupport.texts(grid, R.id.search_province_item_text).indexOf("江苏省");
+		grid.getAdapter().getView(jiangsu, null, grid).performClick();
 		assertEquals(View.GONE, grid.getVisibility());
 		assertShows(activity, "江苏省", "南京酒店");
 
