@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements HomeTransferFragme
 	
 	/**检查版本更新**/
 	private void checkVersionUpdate(){
-		String url = "http://app.hotel.example/clientversion/adroid_version2.json";
+		String url = "https://app.hotel.example/clientversion/adroid_version2.json";
 		RequestParams requestParams = new RequestParams("time", String.valueOf(System.currentTimeMillis()));
 		App.getAsyncHttpClient().get(url, requestParams, new AsyncHttpResponseHandler(){
 			@Override
@@ -317,9 +317,12 @@ public class MainActivity extends FragmentActivity implements HomeTransferFragme
 		        			String updateDesc = json.getString("desc");//更新说明
 		        			String versionStr = json.getString("version");//版本号
 		        			String updateURL  = json.getString("url");//更新地址
-		        			float version = Float.parseFloat(versionStr);
-		        			float currentVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		        			if (version>currentVersion) {
+		        			String[] version = versionStr.split("\\.");
+		        			String[] currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
+		        			int diff = 0;//逐段比较版本号
+		        			for (int i = 0; diff == 0 && i < Math.max(version.length, currentVersion.length); i++)
+		        				diff = (i < version.length ? Integer.parseInt(version[i]) : 0) - (i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+		        			if (diff>0) {
 		        				showUpdateDialog(updateDesc,updateURL,updateType);
 		        			}
 		        		}catch(Exception e){
