@@ -141,10 +141,10 @@ public class PBWebView extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // When the listener returns true it has handled the URL. Otherwise tel: links go
-                // back to the system by returning false, and every other URL loads in this view.
+                // to the system's dialer, and every other URL loads in this view.
                 if (!statusListener.onShouldOverrideUrlLoading(url)) {
                     if (url.startsWith("tel:")) {
-                        return false;
+                        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                     } else {
                         view.loadUrl(url);
                     }
@@ -157,22 +157,31 @@ public class PBWebView extends WebView {
                 super.onPageStarted(view, url, favicon);
                 progressDialog.show();
                 try {
-                    // Each page start makes a new Timer, and the field keeps only the latest, so
-                    // onPageFinished cancels only that one.
-                    timer = new Timer();
+                    // Each page start cancels the previous Timer and makes a new one, so the field
+                    // holds the only live one, which onPageFinished cancels.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    final Timer pageTimer = timer = new Timer();
                     TimerTask tt = new TimerTask() {
                         @Override
                         public void run() {
-                            // Checked once after the delay: progress below 90 reports a timeout,
-                            // while 90 or more reports nothing.
-                            int progress = getProgress();
-                            if (progress < 90) {
-                                Message msg = new Message();
-                                msg.what = 0;
-                                handler.sendMessage(msg);
-                                timer.cancel();
-                                timer.purge();
-                            }
+                            // The WebView is read on the UI thread, through the handler.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Checked once after the delay: progress below 90 reports a
+                                    // timeout, while 90 or more reports nothing.
+                                    int progress = getProgress();
+                                    if (progress < 90) {
+                                        Message msg = new Message();
+                                        msg.what = 0;
+                                        handler.sendMessage(msg);
+                                        pageTimer.cancel();
+                                        pageTimer.purge();
+                                    }
+                                }
+                            });
                         }
                     };
                     // 15000 ms = 15 s after the page starts.
@@ -242,11 +251,11 @@ public class PBWebView extends WebView {
         params = paramsArg;
         if (paramsArg != null) {
             for (Map.Entry<String, String> entry : paramsArg.entrySet()) {
-                if (!url.contains(entry.getKey())) {
+                if (Uri.parse(url).getQueryParameter(entry.getKey()) == null) {
                     if (url.contains("?")) {
-                        url += "&" + entry.getKey() + "=" + entry.getValue();
+                        url += "&" + entry.getKey() + "=" + Uri.encode(entry.getValue());
                     } else {
-                        url += "?" + entry.getKey() + "=" + entry.getValue();
+                        url += "?" + entry.getKey() + "=" + Uri.encode(entry.getValue());
                     }
                 }
             }
@@ -263,7 +272,7 @@ public class PBWebView extends WebView {
         String postData = "";
         if (paramsArg != null) {
             for (Map.Entry<String, String> entry : paramsArg.entrySet()) {
-                postData += entry.getKey() + "=" + entry.getValue() + "&";
+                postData += entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
             }
         }
         if (!TextUtils.isEmpty(postData)) {

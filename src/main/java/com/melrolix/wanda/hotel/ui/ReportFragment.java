@@ -16,7 +16,7 @@ import com.melrolix.wanda.hotel.manager.WDCookieManager;
 
 /**
  * The lint check is suppressed because the URL, request type and title come through constructors,
- * not through an arguments bundle.
+ * which keep them in the arguments bundle.
  */
 @SuppressLint("ValidFragment")
 public class ReportFragment extends Fragment {
@@ -28,8 +28,11 @@ public class ReportFragment extends Fragment {
 	private String titleTextStr = "";
 	private String entranceURL;
 
+	public ReportFragment() {
+	}
+
 	public ReportFragment(final String entranceURL) {
-		this.entranceURL = entranceURL;
+		this(entranceURL, null, "");
 	}
 
 	public ReportFragment(final String entranceURL, final String requestType,
@@ -41,6 +44,11 @@ public class ReportFragment extends Fragment {
 		if (requestType != null && "get".equals(requestType)) {
 			this.requestType = "get";
 		}
+		final Bundle args = new Bundle();
+		args.putString("entranceURL", this.entranceURL);
+		args.putString("requestType", this.requestType);
+		args.putString("titleTextStr", this.titleTextStr);
+		setArguments(args);
 	}
 
 	@Override
@@ -53,6 +61,9 @@ public class ReportFragment extends Fragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		entranceURL = getArguments().getString("entranceURL");
+		requestType = getArguments().getString("requestType");
+		titleTextStr = getArguments().getString("titleTextStr");
 
 		// The login cookie is added in onCreate, before onActivityCreated loads the page, so the
 		// first request carries it.

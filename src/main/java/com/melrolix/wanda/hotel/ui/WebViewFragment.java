@@ -42,11 +42,17 @@ public class WebViewFragment extends Fragment{
 	private ImageView backButton;
 	
 	/**
-	 * Arguments are kept in fields, not a Bundle. With this constructor the request is POST and
+	 * For the system, which re-creates the fragment with the arguments Bundle it kept.
+	 */
+	public WebViewFragment(){
+	}
+
+	/**
+	 * Arguments are kept in the arguments Bundle. With this constructor the request is POST and
 	 * the title is empty.
 	 */
 	public WebViewFragment(String entranceURL){
-		this.entranceURL = entranceURL;
+		this(entranceURL, null, "");
 	}
 
 	public WebViewFragment(String entranceURL,String requestType,String titleTextStr){
@@ -56,6 +62,11 @@ public class WebViewFragment extends Fragment{
 		if(requestType != null && "get".equals(requestType)){
 			this.requestType = "get";
 		}
+		Bundle args = new Bundle();
+		args.putString("entranceURL", this.entranceURL);
+		args.putString("requestType", this.requestType);
+		args.putString("titleTextStr", this.titleTextStr);
+		setArguments(args);
 	}
 	
 	@Override
@@ -70,6 +81,9 @@ public class WebViewFragment extends Fragment{
 
 		// Taken in onCreate, after attach, so getActivity() is set by then.
 		activityContext = getActivity();
+		entranceURL = getArguments().getString("entranceURL");
+		requestType = getArguments().getString("requestType");
+		titleTextStr = getArguments().getString("titleTextStr");
 	}
 
 

@@ -159,9 +159,9 @@ public class CustomDialogManager {
 			
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	            // Only the first event of a held Back key is handled. Repeats fall through and
-	            // return false.
-	            if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)  
+	            // Only the first press of a held Back key is handled. Repeats and the release fall
+	            // through and return false.
+	            if(keyCode==KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN && event.getRepeatCount()==0)  
 	            {
 	            	// Without isCancleOnBackDown the dialog stays open, but onBackKeyDown still
 	            	// fires and the key is consumed.

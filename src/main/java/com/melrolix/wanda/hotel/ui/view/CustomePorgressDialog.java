@@ -14,7 +14,7 @@ public class CustomePorgressDialog extends ProgressDialog {
 	/**
 	 * Holds text given before onCreate, when messageTextView does not exist yet.
 	 */
-	String message="";
+	CharSequence message="";
 	public CustomePorgressDialog(Context context) {
 		super(context);
 
@@ -47,7 +47,7 @@ public class CustomePorgressDialog extends ProgressDialog {
 	 @Override
 	public void setMessage(CharSequence message) {		
 		super.setMessage(message);
-		this.message=(String) message;
+		this.message=message;
 		
 		// Before onCreate the view is null, and the stored message is applied in onCreate.
 		if (messageTextView!=null) {
