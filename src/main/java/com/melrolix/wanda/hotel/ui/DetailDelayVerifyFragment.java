@@ -134,7 +134,7 @@ public class DetailDelayVerifyFragment extends Fragment {
 
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appDelayInspectService.getDelayCount", false, UserManager.getUser().getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://app.service.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://app.service.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -243,7 +243,7 @@ public class DetailDelayVerifyFragment extends Fragment {
         String requestParamsString = HttpManager.generateJsonStringArg(params,"appDelayInspectService.getAlreadyDelayInspect",false, UserManager.getUser().getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString",requestParamsString);
 
-        App.getAsyncHttpClient().post("http://app.service.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler(){
+        App.getAsyncHttpClient().post("https://app.service.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler(){
             @Override
             public void onStart() {
                 super.onStart();
@@ -325,7 +325,7 @@ public class DetailDelayVerifyFragment extends Fragment {
             if(photoList.size() == 0){
                 imageView.setImageResource(R.drawable.notimage);
             }else{
-                imageLoader.displayImage("http://app.service.example" + photoList.get(position), imageView, options);
+                imageLoader.displayImage("https://app.service.example" + photoList.get(position), imageView, options);
             }
 
             return rl;

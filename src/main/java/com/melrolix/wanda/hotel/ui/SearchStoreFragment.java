@@ -316,7 +316,7 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
             params.put("hotelName", keyword);
             String requestParamsString = HttpManager.generateJsonStringArg(params, "appInteractionService.getPassivityStoreByUserId", false, user.getUserAccount());
             RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-            App.getAsyncHttpClient().post("http://opapp.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+            App.getAsyncHttpClient().post("https://opapp.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

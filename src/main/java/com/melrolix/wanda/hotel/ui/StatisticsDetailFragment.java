@@ -290,7 +290,7 @@ public class StatisticsDetailFragment extends Fragment {
 		
 		// 异步请求数据
 		AsyncHttpClient client = App.getAsyncHttpClient();
-		client.post("http://app.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler(){
+		client.post("https://app.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onStart() {

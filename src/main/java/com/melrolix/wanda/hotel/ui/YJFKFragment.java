@@ -199,7 +199,7 @@ public class YJFKFragment extends Fragment {
         params.put("status", "0");
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appFeedBackService.waitDealList", false, user.getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -244,7 +244,7 @@ public class YJFKFragment extends Fragment {
         params.put("status", "1");
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appFeedBackService.alreadyDealList", false, user.getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -365,7 +365,7 @@ public class YJFKFragment extends Fragment {
         params.put("replyContent", content);
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appFeedBackService.replyFeedBack", false, user.getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
