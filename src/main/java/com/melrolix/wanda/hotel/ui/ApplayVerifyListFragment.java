@@ -129,7 +129,7 @@ public class ApplayVerifyListFragment extends Fragment {
 		verifyListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (VERIFY.equals(flag)) {
+				if (parent.getAdapter() == hasCheckedAdapter) {
 					DetailDelayVerifyFragment detailFragment = new DetailDelayVerifyFragment();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("entity", (Serializable) hasVerifyList.get(position));

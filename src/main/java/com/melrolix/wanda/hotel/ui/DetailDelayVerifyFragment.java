@@ -253,6 +253,7 @@ public class DetailDelayVerifyFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, String content) {
                 Log.i(TAG,"延期审核已通过"+ content);
+                if (getActivity() == null) return;
                 try{
 
                     JSONObject jsonObject = new JSONObject(content);
@@ -287,6 +288,7 @@ public class DetailDelayVerifyFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable error, String content) {
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext,getResources().getString(R.string.toast_3), Toast.LENGTH_SHORT).show();
                 super.onFailure(error, content);
             }

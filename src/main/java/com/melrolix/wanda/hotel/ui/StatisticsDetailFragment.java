@@ -343,6 +343,7 @@ public class StatisticsDetailFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				Log.i(TAG, "没有加载到数据："+error.getMessage());
+				if(getActivity() == null) return;
 				Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), 10);
 				toast.show();
 			}

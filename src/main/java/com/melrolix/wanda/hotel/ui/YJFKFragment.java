@@ -225,6 +225,7 @@ public class YJFKFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Log.i("YJFKFragment", "意见反馈-待整改-错误：" + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_SHORT).show();
             }
 
@@ -270,6 +271,7 @@ public class YJFKFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Log.i("YJFKFragment", "意见反馈-已整改-错误：" + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_SHORT).show();
             }
 
@@ -410,6 +412,7 @@ public class YJFKFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Log.i("YJFKFragment", "意见反馈-提交回复-错误：" + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext, getResources().getString(R.string.dialog_5), Toast.LENGTH_SHORT).show();
             }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
 import com.melrolix.wanda.hotel.StubServer;
+import com.melrolix.wanda.hotel.entity.DelayCheckEntity;
 
 import java.util.Arrays;
 
@@ -93,5 +96,39 @@ public class DelayVerifyTest {
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	@Test
+	public void aRowTappedBeforeTheVerifiedListArrivesOpensTheRequestItShows() {
+		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_yqsh);
+		waitFor(() -> main.findViewById(R.id.applay_verify) != null);
+		final ListView list = (ListView) main.findViewById(R.id.applay_verify);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		main.findViewById(R.id.delay_record_list_verify_layout).performClick();
+		list.performItemClick(null, 0, 0); // the pending list still shows
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(DetailDelayVerifyActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("床单需向供应商订购", ((DelayCheckEntity) intent.getSerializableExtra("entity")).getDelayReason());
+	}
+
+	@Test
+	public void leavingAVerifiedDetailBeforeItsRequestFailsDoesNotCrash() {
+		final FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_yqsh);
+		waitFor(() -> main.findViewById(R.id.applay_verify) != null);
+		final ListView list = (ListView) main.findViewById(R.id.applay_verify);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		main.findViewById(R.id.delay_record_list_verify_layout).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		final Dialog listLoading = ShadowDialog.getLatestDialog();
+
+		StubServer.stop();
+		list.performItemClick(null, 0, 0);
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.executePendingTransactions(); // the detail asks for its data, and the user leaves it at once
+		fragments.popBackStackImmediate();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != listLoading && !d.isShowing()));
 	}
 }

@@ -4,9 +4,12 @@ import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
 import static com.melrolix.wanda.hotel.ui.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,5 +62,22 @@ public class FeedbackTest {
 		main.findViewById(R.id.yjfk_yizhenggai_radiobutton).performClick();
 		waitFor(() -> Arrays.asList("入住办理等待时间过长", "早餐品种丰富，服务周到").equals(texts(list, CONTENT)));
 		assertEquals("回复内容：已加派前台人手", texts(list, R.id.list_item_huifu_textview).get(0));
+	}
+
+	@Test
+	public void leavingBeforeAListRequestFailsDoesNotCrash() {
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_yjfk);
+		waitFor(() -> main.findViewById(R.id.yjfk_data_listview) != null);
+		final ListView list = (ListView) main.findViewById(R.id.yjfk_data_listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		final Dialog loading = ShadowDialog.getLatestDialog();
+
+		StubServer.stop();
+		main.findViewById(R.id.yjfk_yizhenggai_radiobutton).performClick();
+		while (!loading.isShowing()) // the answered list starts loading
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		main.getSupportFragmentManager().popBackStackImmediate(); // and the user leaves before it fails
+		waitFor(() -> !loading.isShowing());
 	}
 }

@@ -3,8 +3,12 @@ package com.melrolix.wanda.hotel.ui;
 import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
 import static com.melrolix.wanda.hotel.ui.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.melrolix.wanda.hotel.AppTestSupport;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J19 rectification records: the filter drawer and the sort bar change what admin sees; a task's
@@ -73,5 +78,23 @@ public class RectifyRecordsTest {
 	private void assertRows(final int id, String... expected) {
 		final List<String> want = Arrays.asList(expected);
 		waitFor(() -> want.equals(texts(list, id)));
+	}
+
+	@Test
+	public void leavingTheStatisticsDetailBeforeItsRequestFailsDoesNotCrash() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
+		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
+		list = (ListView) main.findViewById(R.id.basic_list_listview);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
+		final Dialog listLoading = ShadowDialog.getLatestDialog();
+
+		StubServer.stop();
+		list.performItemClick(null, 0, 0);
+		while (ShadowDialog.getLatestDialog() == listLoading || !ShadowDialog.getLatestDialog().isShowing()) // the detail starts loading
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		((FragmentActivity) main).getSupportFragmentManager().popBackStackImmediate(); // and the user leaves before it fails
+		waitFor(() -> !loading.isShowing());
 	}
 }
