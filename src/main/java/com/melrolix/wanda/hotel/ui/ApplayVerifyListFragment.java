@@ -232,6 +232,7 @@ public class ApplayVerifyListFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(statusCode, content);
 			}

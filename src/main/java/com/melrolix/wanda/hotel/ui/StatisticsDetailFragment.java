@@ -333,7 +333,7 @@ public class StatisticsDetailFragment extends Fragment {
 				}catch(Exception e){
 					e.printStackTrace();
 					Log.i(TAG, "没有加载到数据："+e.getMessage());
-					Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), 10);
+					Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_LONG);
 					toast.show();
 				}
 				
@@ -344,7 +344,7 @@ public class StatisticsDetailFragment extends Fragment {
 				super.onFailure(error, content);
 				Log.i(TAG, "没有加载到数据："+error.getMessage());
 				if(getActivity() == null) return;
-				Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), 10);
+				Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_LONG);
 				toast.show();
 			}
 

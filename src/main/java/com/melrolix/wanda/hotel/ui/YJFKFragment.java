@@ -310,7 +310,7 @@ public class YJFKFragment extends Fragment {
             yjfkEntity.setEmail(recordJO.optString("email"));
             JSONArray imgArr = recordJO.optJSONArray("imgList");
             List<String> imgList = new ArrayList<String>();
-            for (int m = 0; m < imgArr.length(); m++) {
+            for (int m = 0; imgArr != null && m < imgArr.length(); m++) {
                 String imgURL = imgArr.getString(m);
                 imgList.add(imgURL);
             }
