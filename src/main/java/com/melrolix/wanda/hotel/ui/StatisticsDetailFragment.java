@@ -290,7 +290,7 @@ public class StatisticsDetailFragment extends Fragment {
 		
 		// 异步请求数据
 		AsyncHttpClient client = App.getAsyncHttpClient();
-		client.post("http://app.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler(){
+		client.post("https://app.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onStart() {
@@ -333,7 +333,7 @@ public class StatisticsDetailFragment extends Fragment {
 				}catch(Exception e){
 					e.printStackTrace();
 					Log.i(TAG, "没有加载到数据："+e.getMessage());
-					Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), 10);
+					Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_LONG);
 					toast.show();
 				}
 				
@@ -343,7 +343,8 @@ public class StatisticsDetailFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				Log.i(TAG, "没有加载到数据："+error.getMessage());
-				Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), 10);
+				if(getActivity() == null) return;
+				Toast toast = Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_LONG);
 				toast.show();
 			}
 

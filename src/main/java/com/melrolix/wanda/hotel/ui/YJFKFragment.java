@@ -199,7 +199,7 @@ public class YJFKFragment extends Fragment {
         params.put("status", "0");
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appFeedBackService.waitDealList", false, user.getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -225,6 +225,7 @@ public class YJFKFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Log.i("YJFKFragment", "意见反馈-待整改-错误：" + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_SHORT).show();
             }
 
@@ -244,7 +245,7 @@ public class YJFKFragment extends Fragment {
         params.put("status", "1");
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appFeedBackService.alreadyDealList", false, user.getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -270,6 +271,7 @@ public class YJFKFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Log.i("YJFKFragment", "意见反馈-已整改-错误：" + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext, getResources().getString(R.string.toast_3), Toast.LENGTH_SHORT).show();
             }
 
@@ -308,7 +310,7 @@ public class YJFKFragment extends Fragment {
             yjfkEntity.setEmail(recordJO.optString("email"));
             JSONArray imgArr = recordJO.optJSONArray("imgList");
             List<String> imgList = new ArrayList<String>();
-            for (int m = 0; m < imgArr.length(); m++) {
+            for (int m = 0; imgArr != null && m < imgArr.length(); m++) {
                 String imgURL = imgArr.getString(m);
                 imgList.add(imgURL);
             }
@@ -365,7 +367,7 @@ public class YJFKFragment extends Fragment {
         params.put("replyContent", content);
         String requestParamsString = HttpManager.generateJsonStringArg(params, "appFeedBackService.replyFeedBack", false, user.getUserAccount());
         RequestParams requestParams = new RequestParams("jsonString", requestParamsString);
-        App.getAsyncHttpClient().post("http://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
+        App.getAsyncHttpClient().post("https://opapp.hotelgroup.example/interactedApi/dispatcher", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -410,6 +412,7 @@ public class YJFKFragment extends Fragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Log.i("YJFKFragment", "意见反馈-提交回复-错误：" + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(activityContext, getResources().getString(R.string.dialog_5), Toast.LENGTH_SHORT).show();
             }
 
