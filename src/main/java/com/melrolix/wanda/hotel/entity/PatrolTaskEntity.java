@@ -117,6 +117,7 @@ public class PatrolTaskEntity implements Parcelable {
 			entity.setPatrolTypeName(in.readString());
 			entity.setStoreId(in.readString());
 			entity.setStoreName(in.readString());
+			entity.setStartTime(in.readString());
 			// A null written for a count comes back null and replaces the "0" default.
 			entity.setPatrolCompletedNumber(in.readString());
 			entity.setMustPatrolCompletedNumber(in.readString());
@@ -139,6 +140,7 @@ public class PatrolTaskEntity implements Parcelable {
 		out.writeString(patrolTypeName);
 		out.writeString(storeId);
 		out.writeString(storeName);
+		out.writeString(startTime);
 		out.writeString(patrolCompletedNumber);
 		out.writeString(mustPatrolCompletedNumber);
 		out.writeString(mustPatrolTotalNumber);

@@ -62,13 +62,16 @@ public class StoreEntity implements Parcelable {
         return 0;
     }
 
-    // Only storeId and storeName are carried through the parcel
+    // Every field is carried through the parcel
     public static final Parcelable.Creator<StoreEntity> CREATOR = new Parcelable.Creator<StoreEntity>() {
         @Override
         public StoreEntity createFromParcel(Parcel source) {
             StoreEntity storeInfo = new StoreEntity();
             storeInfo.setStoreId(source.readString());
             storeInfo.setStoreName(source.readString());
+            storeInfo.setStoreName_ZH(source.readString());
+            storeInfo.setStoreName_EN(source.readString());
+            storeInfo.setStoreBusinessArea(source.readString());
             return storeInfo;
         }
 
@@ -86,5 +89,8 @@ public class StoreEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(storeId);
         dest.writeString(storeName);
+        dest.writeString(storeName_ZH);
+        dest.writeString(storeName_EN);
+        dest.writeString(storeBusinessArea);
     }
 }
