@@ -121,22 +121,21 @@ public class DelayCheckListManager {
 
     public static List<DelayCheckedListEntity> getDelayCheckedList(JSONArray ja) {
         List<DelayCheckedListEntity> list=new ArrayList<DelayCheckedListEntity>();
-        // A missing key in item i stops the loop. Items before i are kept, while item i and later
-        // items are dropped without an exception.
+        // A missing key reads as "", so every item is kept.
         try {
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jo=ja.getJSONObject(i);
                 DelayCheckedListEntity entity=new DelayCheckedListEntity();
                 if("en".equalsIgnoreCase(App.getSharePreferenceUtil().getString("Language"))){
-                    entity.setApplyUserName(jo.getString("applyUserNameEn"));
+                    entity.setApplyUserName(jo.optString("applyUserNameEn"));
                 }else{
-                    entity.setApplyUserName(jo.getString("applyUserName"));
+                    entity.setApplyUserName(jo.optString("applyUserName"));
                 }
-                entity.setStatus(jo.getString("status"));
-                entity.setApplyDate(jo.getString("applyDate"));
-                entity.setRecordId(jo.getString("recordId"));
-                entity.setCheckDate(jo.getString("checkDate"));
-                entity.setRectifyId(jo.getString("rectifyId"));
+                entity.setStatus(jo.optString("status"));
+                entity.setApplyDate(jo.optString("applyDate"));
+                entity.setRecordId(jo.optString("recordId"));
+                entity.setCheckDate(jo.optString("checkDate"));
+                entity.setRectifyId(jo.optString("rectifyId"));
 
                 list.add(entity);
             }

@@ -328,9 +328,8 @@ public class DraftboxManager {
                 List<String> PatrolImageURLList = new ArrayList<>();
                 // patrol_images holds comma-separated URLs. Empty pieces and pieces reading "null"
                 // (checked after trimming) are dropped, but kept pieces are added untrimmed. For
-                // example, "a.jpg,,null ,b.jpg" gives [a.jpg, b.jpg]. A null column makes split
-                // throw, which ends the read at this row.
-                String[] split = patrolImages.split(",");
+                // example, "a.jpg,,null ,b.jpg" gives [a.jpg, b.jpg]. A null column gives none.
+                String[] split = patrolImages == null ? new String[0] : patrolImages.split(",");
                 for (int i = 0; i < split.length; i++)
                 {
                     if ((!TextUtils.isEmpty(split[i])) && (!"null".equalsIgnoreCase(split[i].trim()))) {
@@ -344,9 +343,7 @@ public class DraftboxManager {
                 item.setRectifyResultDesc(rectifyResultDesc);
                 item.setRectifyStartDate(rectifyStartDate);
                 item.setRectifyStatus(rectifyStatus);
-                // This replaces the value set from patrol_type earlier, so the returned entity's
-                // patrol type is the row's type column.
-                item.setPatrolType(type);
+                item.setRectifyCountDate(rectifyDateCount);
                 item.setStroeId(storeId);
                 item.setType(type);
                 item.setLocalImageList(localImageList);

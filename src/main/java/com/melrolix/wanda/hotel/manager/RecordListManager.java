@@ -138,8 +138,8 @@ public QuelityProjectEntity handleRecfityResponse(String content){
 	try {
 		rootJO = new JSONObject(content);
 
-		JSONObject jo = rootJO.optJSONObject("rltInfo");
-		JSONObject joo = jo.optJSONObject("delay");
+		JSONObject jo = rootJO.getJSONObject("rltInfo");
+		JSONObject joo = jo.getJSONObject("delay");
 		if("en".equalsIgnoreCase(App.getSharePreferenceUtil().getString("Language"))){
 			recfityRecord.setDelayVerifyPersonName(joo.optString("checkNameEn"));
 			recfityRecord.setDelayVerifyStatus(joo.optString("checkStatusEn"));

@@ -17,9 +17,13 @@ import android.widget.TextView;
 import com.melrolix.wanda.hotel.AppTestSupport;
 import com.melrolix.wanda.hotel.R;
 import com.melrolix.wanda.hotel.StubServer;
+import com.melrolix.wanda.hotel.entity.DelayCheckedListEntity;
+import com.melrolix.wanda.hotel.manager.DelayCheckListManager;
 
 import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +97,14 @@ public class DelayVerifyTest {
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	@Test
+	public void verifiedRequestWithoutCheckDateKeepsTheOnesAfterIt() throws Exception {
+		List<DelayCheckedListEntity> verified = DelayCheckListManager.getDelayCheckedList(new JSONArray(
+				"[{\"recordId\":\"L1\",\"rectifyId\":\"D2\",\"applyUserName\":\"李四\",\"applyDate\":\"2024-05-01\",\"status\":\"Y\"},"
+				+ "{\"recordId\":\"L2\",\"rectifyId\":\"D4\",\"applyUserName\":\"李四\",\"applyDate\":\"2024-05-02\",\"checkDate\":\"2024-05-03\",\"status\":\"N\"}]"));
+		assertEquals(2, verified.size());
+		assertEquals("L2", verified.get(1).getRecordId());
 	}
 }

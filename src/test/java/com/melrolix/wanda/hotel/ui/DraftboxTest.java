@@ -177,4 +177,16 @@ public class DraftboxTest {
 				return e;
 		throw new AssertionError("no item " + id);
 	}
+
+	@Test
+	public void rectifyDraftKeepsItsPatrolTypeAndDaysLeft() throws Exception {
+		QuelityProjectEntity draft = rectify("D5", "已清理油污", "2024-05-03 09:00:00");
+		draft.setRectifyCountDate("1");
+		draft.setPatrolImages(null);
+		DraftboxManager drafts = new DraftboxManager(App.getInstance());
+		drafts.insertRectifyEntity(draft);
+		QuelityProjectEntity back = findId(drafts.getRectifyDraftboxData("desc"), "D5");
+		assertEquals(draft.getPatrolType(), back.getPatrolType());
+		assertEquals("1", back.getRectifyCountDate());
+	}
 }

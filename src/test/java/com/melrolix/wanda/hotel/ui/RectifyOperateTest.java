@@ -188,4 +188,9 @@ public class RectifyOperateTest {
 		form.put("jsonString", HttpManager.generateJsonStringArg(params, service, false, "lisi"));
 		return HttpManager.sendHttpRequest(DISPATCHER, form);
 	}
+
+	@Test
+	public void failedDelayAnswerGivesNoDelay() {
+		assertEquals("", new RecordListManager().handleRecfityResponse("{\"rltFlag\":false}").getDelayVerifyReason());
+	}
 }
