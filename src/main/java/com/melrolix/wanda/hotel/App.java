@@ -119,23 +119,21 @@ public class App extends Application {
             // wd.db is written into it.
             dbOpenHelper.getWritableDatabase();
 
-            try {
-                InputStream inputStream = instance.getResources().openRawResource(R.raw.wd);
-                FileOutputStream fileOutputStream = new FileOutputStream(instance.getDatabasePath("wd.db"));
+            try (InputStream inputStream = instance.getResources().openRawResource(R.raw.wd);
+                 FileOutputStream fileOutputStream = new FileOutputStream(instance.getDatabasePath("wd.db"))) {
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 // read() returns -1 at the end of the stream, which ends the copy.
                 while ((count = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, count);
                 }
-                inputStream.close();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
-        // The current version code is stored on every launch, so the copy runs only while the
-        // stored code is below 8.
+        // The current version code is stored on every launch whose copy did not fail, so the copy
+        // runs only while the stored code is below 8.
         preferences.putInt("versionCodeForUpdateDB", SystemServiceUtils.getVersionCode(getApplicationContext()));
     }
 

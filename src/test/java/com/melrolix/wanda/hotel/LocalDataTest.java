@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 
 import com.melrolix.wanda.hotel.entity.LocalImage;
 import com.melrolix.wanda.hotel.entity.MsgboxEntity;
+import com.melrolix.wanda.hotel.entity.PatrolTaskEntity;
 import com.melrolix.wanda.hotel.entity.ProvinceEntity;
 import com.melrolix.wanda.hotel.entity.QuelityProjectEntity;
 import com.melrolix.wanda.hotel.entity.StoreEntity;
@@ -21,6 +24,10 @@ import com.melrolix.wanda.hotel.manager.UserManager;
 import com.melrolix.wanda.hotel.ui.calendar.CalendarAdapter;
 import com.melrolix.wanda.hotel.utils.DBOpenHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -154,6 +161,65 @@ public class LocalDataTest {
 		assertEquals("a.b", envelope.getString("serviceName"));
 		assertEquals("inspector", envelope.getString("userAccount"));
 		assertEquals("", envelope.getJSONObject("params").getString("timeLimit"));
+	}
+
+	@Test
+	public void entitiesKeepEveryFieldThroughAParcel() {
+		PatrolTaskEntity task = new PatrolTaskEntity();
+		task.setStartTime("2024-05-06 09:00:00");
+		task.setPatrolTotalNumber("12");
+		StoreEntity hotel = store("1", "广州酒店", "440100");
+		hotel.setStoreName_EN("Guangzhou Hotel");
+		Parcel parcel = Parcel.obtain();
+		task.writeToParcel(parcel, 0);
+		hotel.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		PatrolTaskEntity taskCopy = PatrolTaskEntity.CREATOR.createFromParcel(parcel);
+		StoreEntity hotelCopy = StoreEntity.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals("2024-05-06 09:00:00", taskCopy.getStartTime());
+		assertEquals("12", taskCopy.getPatrolTotalNumber());
+		assertEquals("广州酒店", hotelCopy.getStoreName_ZH());
+		assertEquals("Guangzhou Hotel", hotelCopy.getStoreName_EN());
+		assertEquals("440100", hotelCopy.getStoreBusinessArea());
+	}
+
+	/** A read error while copying the bundled wd.db leaves the copy to be done at the next launch. */
+	@Test
+	public void failedDatabaseCopyIsDoneAgainAtTheNextLaunch() throws Exception {
+		final Resources real = app.getResources();
+		App unreadable = new App() {
+			{
+				attachBaseContext(app.getBaseContext());
+			}
+
+			@Override
+			public Resources getResources() {
+				return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new InputStream() {
+							@Override
+							public int read() throws IOException {
+								throw new IOException("read error");
+							}
+						};
+					}
+				};
+			}
+		};
+		App.getSharePreferenceUtil().putInt("versionCodeForUpdateDB", 0);
+		Field instance = App.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, unreadable);
+		try {
+			Method initDataBase = App.class.getDeclaredMethod("initDataBase");
+			initDataBase.setAccessible(true);
+			initDataBase.invoke(unreadable);
+		} finally {
+			instance.set(null, app);
+		}
+		assertEquals(0, App.getSharePreferenceUtil().getInt("versionCodeForUpdateDB"));
 	}
 
 	private StoreEntity store(String id, String name, String area) {

@@ -65,7 +65,7 @@ public class UserManager {
 	 * 获取User
 	 * @return User
 	 */
-	public static User getUser() {
+	public static synchronized User getUser() {
 		backUser.setUserAccount(preference.getString("userAccount"));
 		backUser.setUserName(preference.getString("userName"));
 		backUser.setUserPassword(preference.getString("userPassword"));		

@@ -30,7 +30,7 @@ import java.util.Map;
 public class GetMsgListService extends Service {
 	private final static String TAG="GetMsgListService";
 	
-	private boolean flag=true;
+	private volatile boolean flag=true;
 	private NotificationManager nNotificationManager;
 
 	@Override
@@ -56,6 +56,7 @@ public class GetMsgListService extends Service {
 	@Override
 	public void onDestroy() {
 		flag=false;
+		getMsghread.interrupt();
 		super.onDestroy();
 	}
 
@@ -63,12 +64,12 @@ public class GetMsgListService extends Service {
 	private Thread getMsghread = new Thread(){
 		@Override
 		public void run() {
-			while(true){
+			while(flag){
 				//第一步：判断监听是否断开（网络正常）
 				if(SystemServiceUtils.netIsAvailable()){
-					flag = App.getSharePreferenceUtil().getBoolean("isRecieveMsg");
-					Log.i(TAG,flag+"  get msg run!    "+!TextUtils.isEmpty(UserManager.getUser().getUserAccount()));
-					if(flag && !TextUtils.isEmpty(UserManager.getUser().getUserAccount())){
+					boolean isRecieveMsg = App.getSharePreferenceUtil().getBoolean("isRecieveMsg");
+					Log.i(TAG,isRecieveMsg+"  get msg run!    "+!TextUtils.isEmpty(UserManager.getUser().getUserAccount()));
+					if(isRecieveMsg && !TextUtils.isEmpty(UserManager.getUser().getUserAccount())){
 						Log.i(TAG,"get msg run!");
 						getMsgBoxList();
 					}

@@ -364,6 +364,9 @@ final class RecordThread implements Runnable {
                 } else {
                     AudioChunk chunk = list.removeLast();
                     if (null != result) {
+                        if (null == chunk.data) {
+                            chunk.data = new byte[0];
+                        }
                         byte[] tmp = new byte[chunk.data.length + result.length];
                         System.arraycopy(chunk.data, 0, tmp, 0, chunk.data.length);
                         System.arraycopy(result, 0, tmp, chunk.data.length, result.length);

@@ -1,6 +1,7 @@
 package com.melrolix.wanda.hotel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -89,5 +91,19 @@ public class MessagesTest {
 		notify.findViewById(R.id.clear_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void destroyedServiceStopsPulling() throws Exception {
+		ServiceController<GetMsgListService> controller = Robolectric.buildService(GetMsgListService.class).create();
+		service = controller.get();
+		Field field = GetMsgListService.class.getDeclaredField("getMsghread");
+		field.setAccessible(true);
+		final Thread thread = (Thread) field.get(service);
+		// destroyed while it sleeps between two pulls
+		AppTestSupport.waitFor(() -> thread.getState() == Thread.State.TIMED_WAITING);
+		controller.destroy();
+		thread.join(10000);
+		assertFalse(thread.isAlive());
 	}
 }
