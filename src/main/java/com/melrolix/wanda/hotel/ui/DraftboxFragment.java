@@ -280,10 +280,10 @@ public class DraftboxFragment extends Fragment
 			{
 				if (isChecked)
 				{
-					// Checking "select all" makes selectList the very same list object as
-					// drafboxList, so every row shows as checked. Unchecking starts an empty
-					// selection and reloads without touching the checkbox again.
-					selectList = drafboxList;
+					// Checking "select all" copies drafboxList into selectList, so every row shows
+					// as checked. Unchecking starts an empty selection and reloads without touching
+					// the checkbox again.
+					selectList = new ArrayList<QuelityProjectEntity>(drafboxList);
 					draftboxAdapter.notifyDataSetChanged();
 				}
 				else

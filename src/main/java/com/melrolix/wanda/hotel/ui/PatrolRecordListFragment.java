@@ -908,6 +908,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
             public void onClick(View v) {
                 if(!filterFinishStatus.equals("Y")){
                     recordList.clear();
+                    recordListAdapter.notifyDataSetChanged();
                 }
                 filterFinishStatus = "Y";
                 sortBy = "inspect_time";
@@ -936,6 +937,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
             public void onClick(View v) {
                 if(!filterFinishStatus.equals("N")){
                     recordList.clear();
+                    recordListAdapter.notifyDataSetChanged();
                 }
                 filterFinishStatus = "N";
                 sortBy = "inspect_time";
@@ -1121,6 +1123,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
                 drawerLayout.closeDrawer(Gravity.END);
                 if(!lastShowStyle.equals(filterShowStyle)){
                     recordList.clear();
+                    recordListAdapter.notifyDataSetChanged();
                     if("list".equals(filterShowStyle)){
                         dateSortView.setVisibility(View.GONE);
                         statusSortView.setVisibility(View.GONE);
@@ -1207,6 +1210,10 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
         }
 
         storeTextView.setText(filterStoreName);
+        if ("Y".equalsIgnoreCase(user.getIsHead())) {
+            tempFilterStoreId = filterStoreId;
+            tempFilterStoreName = filterStoreName;
+        }
 
         monthSpinner.setSelection(filterMonthPosition);
     }

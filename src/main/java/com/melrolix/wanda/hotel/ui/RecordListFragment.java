@@ -718,6 +718,7 @@ public class RecordListFragment extends Fragment implements DrawerLayout.DrawerL
 
 		if (!lastShowStyle.equals(filterShowStyle)) {
 			recordList.clear();
+			recordListAdapter.notifyDataSetChanged();
 			
 			if ("list".equals(filterShowStyle)) {
 				sortBy = "inspect_time";
@@ -1268,6 +1269,10 @@ public class RecordListFragment extends Fragment implements DrawerLayout.DrawerL
 		}
 		// 选择门店
 		storeTextView.setText(filterStoreName);
+		if ("Y".equalsIgnoreCase(user.getIsHead())) {
+			tempFilterStoreId = filterStoreId;
+			tempFilterStoreName = filterStoreName;
+		}
 		// 选择月份
 		monthSpinner.setSelection(filterMonthPosition);
 	}

@@ -17,6 +17,9 @@ public class SearchPatrolStandardActivity extends FragmentActivity {
 
 		// The extra may be absent. A null patrolType is passed on to the fragment unchanged.
 		patrolType = getIntent().getStringExtra("patrolType");
+		if (savedInstanceState != null) {
+			return; // the fragment manager restores the fragment
+		}
 		SearchPatrolStandardFragment ssf = new SearchPatrolStandardFragment();
 		Bundle bundle = new Bundle();
 		// "from" tells the fragment which screen hosts it.

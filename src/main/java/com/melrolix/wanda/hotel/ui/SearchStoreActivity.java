@@ -19,6 +19,9 @@ public class SearchStoreActivity extends FragmentActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_store_activity);
+		if (savedInstanceState != null) {
+			return; // the fragment manager restores the fragment
+		}
 		SearchStoreFragment ssf = new SearchStoreFragment();
 		Bundle args = new Bundle();
 		// The same string is both the fragment's "from" argument and its transaction tag.

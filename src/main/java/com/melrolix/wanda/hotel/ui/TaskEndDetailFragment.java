@@ -412,6 +412,7 @@ public class TaskEndDetailFragment extends Fragment {
 										super.onFinish();
 										Log.i(TAG, "任务完结-onFinish()");
 										pd.cancel();
+										notifyListDataSetChanged();
 									}
 								});		
 						

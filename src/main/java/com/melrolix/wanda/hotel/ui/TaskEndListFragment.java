@@ -172,8 +172,9 @@ public class TaskEndListFragment extends Fragment{
 	 */
 	private void loadData(){
 		// Each load starts from a fresh list, so retries and returns from request 100 never append
-		// duplicates. The adapter reads this field, so it picks up the new list.
+		// duplicates. The adapter reads this field, so it is told of the new list at once.
 		recordList = new ArrayList<QuelityStatisticsEntity>();
+		recordListAdapter.notifyDataSetChanged();
 		
 		Map<String,String> params = new HashMap<String,String>();
 		String requestParamsString = null;

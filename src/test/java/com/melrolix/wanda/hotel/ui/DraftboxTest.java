@@ -177,4 +177,15 @@ public class DraftboxTest {
 				return e;
 		throw new AssertionError("no item " + id);
 	}
+
+	@Test
+	public void unticksOneRowAfterSelectAllAndKeepsItListed() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_cgx);
+		waitFor(() -> main.findViewById(R.id.draftbox_listview) != null);
+		list = (ListView) main.findViewById(R.id.draftbox_listview);
+		((CheckBox) main.findViewById(R.id.draftbox_selectall_checkbox)).setChecked(true);
+		((CheckBox) row(0).findViewById(R.id.draftbox_list_item_select_checkbox)).setChecked(false);
+		assertEquals(Arrays.asList("前台台面堆放文件", "前台电脑屏幕积灰", ""), descs());
+	}
 }

@@ -126,4 +126,52 @@ public class PatrolRecordsTest {
 	private View deleteButton(int row) {
 		return list.getAdapter().getView(row, null, list).findViewById(R.id.patrol_record_project_list_item_delete_button);
 	}
+
+	@Test
+	public void closedDrawerDropsTheHotelPickedInIt() {
+		android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(android.view.Gravity.END, false);
+		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity search = Robolectric.buildActivity(SearchStoreActivity.class, pick).setup().get();
+		((EditText) search.findViewById(R.id.search_store_keyword_edittext)).setText("南山");
+		search.findViewById(R.id.search_store_search_button).performClick();
+		final ListView found = (ListView) search.findViewById(R.id.search_store_result_listview);
+		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList("深圳南山酒店")));
+		found.performItemClick(null, 0, 0);
+		shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		// closed without submitting: the drawer shows no hotel again, and none is applied
+		drawer.closeDrawer(android.view.Gravity.END, false);
+		assertEquals("", ((TextView) main.findViewById(R.id.basic_project_filter_searchstore_textview)).getText().toString());
+		filter(R.id.basic_project_filter_date_month_radiobutton, R.id.basic_project_filter_type_month_radiobutton);
+		showsHotels("北京朝阳酒店", "广州天河酒店");
+	}
+
+	@Test
+	public void listIsToldOfEachClearedList() {
+		main.findViewById(R.id.basic_list_menu_filter_imagebutton).performClick();
+		main.findViewById(R.id.basic_project_filter_showStyle_project_radiobutton).performClick();
+		main.findViewById(R.id.basic_project_filter_date_month_radiobutton).performClick();
+		main.findViewById(R.id.basic_project_filter_submit_button).performClick();
+		// a list that keeps the old count throws on its next layout
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> list.getCount() > 0);
+		main.findViewById(R.id.basic_list_menu_unend_layout).performClick();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> list.getCount() > 0);
+	}
+
+	@Test
+	public void recreatedHotelPickerHoldsOneSearchScreen() {
+		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		org.robolectric.android.controller.ActivityController<SearchStoreActivity> search =
+				Robolectric.buildActivity(SearchStoreActivity.class, pick).setup();
+		search.recreate();
+		assertEquals(1, search.get().getSupportFragmentManager().getFragments().size());
+		((EditText) search.get().findViewById(R.id.search_store_keyword_edittext)).setText("南山");
+		search.get().findViewById(R.id.search_store_search_button).performClick();
+		final ListView found = (ListView) search.get().findViewById(R.id.search_store_result_listview);
+		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList("深圳南山酒店")));
+	}
 }

@@ -74,4 +74,43 @@ public class RectifyRecordsTest {
 		final List<String> want = Arrays.asList(expected);
 		waitFor(() -> want.equals(texts(list, id)));
 	}
+
+	@Test
+	public void listIsToldWhenTheShowStyleClearsIt() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
+		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
+		list = (ListView) main.findViewById(R.id.basic_list_listview);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
+
+		filter(R.id.basic_project_filter_showStyle_project_radiobutton);
+		// a list that keeps the old count throws on its next layout
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertRows(R.id.basic_project_list_item_desc_textview, "大堂两盏筒灯不亮");
+	}
+
+	@Test
+	public void closedDrawerDropsTheHotelPickedInIt() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
+		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
+		list = (ListView) main.findViewById(R.id.basic_list_listview);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
+
+		android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(android.view.Gravity.END, false);
+		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
+		android.content.Intent pick = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity search = Robolectric.buildActivity(SearchStoreActivity.class, pick).setup().get();
+		((android.widget.EditText) search.findViewById(R.id.search_store_keyword_edittext)).setText("天河");
+		search.findViewById(R.id.search_store_search_button).performClick();
+		final ListView found = (ListView) search.findViewById(R.id.search_store_result_listview);
+		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList(TIANHE)));
+		found.performItemClick(null, 0, 0);
+		org.robolectric.Shadows.shadowOf(main).receiveResult(pick, org.robolectric.Shadows.shadowOf(search).getResultCode(),
+				org.robolectric.Shadows.shadowOf(search).getResultIntent());
+		drawer.closeDrawer(android.view.Gravity.END, false);
+		filter(R.id.basic_project_filter_date_month_radiobutton);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN, TIANHE);
+	}
 }

@@ -111,4 +111,15 @@ public class StandardSearchTest {
 		((Spinner) main.findViewById(spinnerId)).setSelection(1 + categories(main, spinnerId).indexOf(item));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void recreatedPickerHoldsOneStandardScreen() {
+		org.robolectric.android.controller.ActivityController<SearchPatrolStandardActivity> picker = Robolectric.buildActivity(
+				SearchPatrolStandardActivity.class, new Intent().putExtra("patrolType", "1")).setup();
+		picker.recreate();
+		assertEquals(1, picker.get().getSupportFragmentManager().getFragments().size());
+		ListView list = (ListView) picker.get().findViewById(R.id.search_standard_result_listview);
+		((EditText) picker.get().findViewById(R.id.search_standard_keyword_edittext)).setText("floor");
+		assertEquals(Arrays.asList("Floor is dry and clean", "Floor is free of grease"), standards(list));
+	}
 }

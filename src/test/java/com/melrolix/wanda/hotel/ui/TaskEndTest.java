@@ -61,4 +61,18 @@ public class TaskEndTest {
 	private static ListView list(Activity main) {
 		return (ListView) main.findViewById(R.id.task_end_statistic_listview);
 	}
+
+	@Test
+	public void listIsToldOfTheReloadAfterAReinspection() {
+		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_rwwj);
+		waitFor(() -> Arrays.asList("上海浦东酒店", "深圳南山酒店").equals(texts(list(main), STORE)));
+		ListView list = list(main);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.task_end_continue_button).performClick();
+		android.content.Intent reinspect = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		org.robolectric.Shadows.shadowOf(main).receiveResult(reinspect, Activity.RESULT_CANCELED, null);
+		// a list that keeps the old count throws on its next layout
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> Arrays.asList("上海浦东酒店", "深圳南山酒店").equals(texts(list(main), STORE)));
+	}
 }
