@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melrolix.wanda.hotel.AppTestSupport;
@@ -96,5 +100,44 @@ public class RectifyRecordsTest {
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		((FragmentActivity) main).getSupportFragmentManager().popBackStackImmediate(); // and the user leaves before it fails
 		waitFor(() -> !loading.isShowing());
+	}
+
+	@Test
+	public void listIsToldWhenTheShowStyleClearsIt() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
+		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
+		list = (ListView) main.findViewById(R.id.basic_list_listview);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
+
+		filter(R.id.basic_project_filter_showStyle_project_radiobutton);
+		// a list that keeps the old count throws on its next layout
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertRows(R.id.basic_project_list_item_desc_textview, "大堂两盏筒灯不亮");
+	}
+
+	@Test
+	public void closedDrawerDropsTheHotelPickedInIt() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
+		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
+		list = (ListView) main.findViewById(R.id.basic_list_listview);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
+
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(Gravity.END, false);
+		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity search = Robolectric.buildActivity(SearchStoreActivity.class, pick).setup().get();
+		((EditText) search.findViewById(R.id.search_store_keyword_edittext)).setText("天河");
+		search.findViewById(R.id.search_store_search_button).performClick();
+		final ListView found = (ListView) search.findViewById(R.id.search_store_result_listview);
+		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList(TIANHE)));
+		found.performItemClick(null, 0, 0);
+		shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(),
+				shadowOf(search).getResultIntent());
+		drawer.closeDrawer(Gravity.END, false);
+		filter(R.id.basic_project_filter_date_month_radiobutton);
+		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN, TIANHE);
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J10 inspection standards, synced from the stub, in English: browsing from the home tile, and
@@ -110,5 +111,16 @@ public class StandardSearchTest {
 	private static void select(Activity main, int spinnerId, String item) {
 		((Spinner) main.findViewById(spinnerId)).setSelection(1 + categories(main, spinnerId).indexOf(item));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void recreatedPickerHoldsOneStandardScreen() {
+		ActivityController<SearchPatrolStandardActivity> picker = Robolectric.buildActivity(
+				SearchPatrolStandardActivity.class, new Intent().putExtra("patrolType", "1")).setup();
+		picker.recreate();
+		assertEquals(1, picker.get().getSupportFragmentManager().getFragments().size());
+		ListView list = (ListView) picker.get().findViewById(R.id.search_standard_result_listview);
+		((EditText) picker.get().findViewById(R.id.search_standard_keyword_edittext)).setText("floor");
+		assertEquals(Arrays.asList("Floor is dry and clean", "Floor is free of grease"), standards(list));
 	}
 }

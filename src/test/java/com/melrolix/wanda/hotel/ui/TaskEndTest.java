@@ -3,8 +3,10 @@ package com.melrolix.wanda.hotel.ui;
 import static com.melrolix.wanda.hotel.AppTestSupport.waitFor;
 import static com.melrolix.wanda.hotel.ui.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,5 +62,19 @@ public class TaskEndTest {
 
 	private static ListView list(Activity main) {
 		return (ListView) main.findViewById(R.id.task_end_statistic_listview);
+	}
+
+	@Test
+	public void listIsToldOfTheReloadAfterAReinspection() {
+		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenTestSupport.openTile(main, R.string.home_grid_rwwj);
+		waitFor(() -> Arrays.asList("上海浦东酒店", "深圳南山酒店").equals(texts(list(main), STORE)));
+		ListView list = list(main);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.task_end_continue_button).performClick();
+		Intent reinspect = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(reinspect, Activity.RESULT_CANCELED, null);
+		// a list that keeps the old count throws on its next layout
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> Arrays.asList("上海浦东酒店", "深圳南山酒店").equals(texts(list(main), STORE)));
 	}
 }
