@@ -271,6 +271,12 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mLocationClient.stop();//未启动即被移除时也停止定位
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_back_button:

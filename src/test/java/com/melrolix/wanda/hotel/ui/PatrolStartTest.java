@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J8 start a patrol: the patrol tab's types, a hotel found online by keyword, the patrol item screen.
@@ -59,5 +60,17 @@ public class PatrolStartTest {
 		assertEquals("南京新街口酒店", ((TextView) operate.findViewById(R.id.patrol_operate_storename_textview)).getText().toString());
 		assertEquals(operate.getString(R.string.patrol_type_nj),
 				((TextView) operate.findViewById(R.id.patrol_operate_type_textview)).getText().toString());
+	}
+
+	@Test
+	public void turningTheScreenOnAHotelSearchKeepsTheAppRunning() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.main_tab_patrol_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.get().findViewById(R.id.patrol_type_nj_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle(); // the restored search's location arrives
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.patrol_type_nj_layout).getVisibility());
 	}
 }
