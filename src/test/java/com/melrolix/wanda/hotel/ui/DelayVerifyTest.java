@@ -51,10 +51,7 @@ public class DelayVerifyTest {
 	@Test
 	public void passedAndRefusedRequestsShowInTheVerifiedList() {
 		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenTestSupport.openTile(main, R.string.home_grid_yqsh);
-		waitFor(() -> main.findViewById(R.id.applay_verify) != null);
-		final ListView list = (ListView) main.findViewById(R.id.applay_verify);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		final ListView list = openPending(main);
 
 		Activity detail = verify(main, list, 0, null);
 		assertEquals(main.getString(R.string.delay_verify_detail_delayreason) + "床单需向供应商订购",
@@ -98,6 +95,15 @@ public class DelayVerifyTest {
 		return detail;
 	}
 
+	/** Opens the delay verification tile and waits for its two pending requests. */
+	private static ListView openPending(final Activity main) {
+		ScreenTestSupport.openTile(main, R.string.home_grid_yqsh);
+		waitFor(() -> main.findViewById(R.id.applay_verify) != null);
+		final ListView list = (ListView) main.findViewById(R.id.applay_verify);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		return list;
+	}
+
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
@@ -105,10 +111,7 @@ public class DelayVerifyTest {
 	@Test
 	public void aRowTappedBeforeTheVerifiedListArrivesOpensTheRequestItShows() {
 		final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenTestSupport.openTile(main, R.string.home_grid_yqsh);
-		waitFor(() -> main.findViewById(R.id.applay_verify) != null);
-		final ListView list = (ListView) main.findViewById(R.id.applay_verify);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		final ListView list = openPending(main);
 
 		main.findViewById(R.id.delay_record_list_verify_layout).performClick();
 		list.performItemClick(null, 0, 0); // the pending list still shows
@@ -120,10 +123,7 @@ public class DelayVerifyTest {
 	@Test
 	public void leavingAVerifiedDetailBeforeItsRequestFailsDoesNotCrash() {
 		final FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenTestSupport.openTile(main, R.string.home_grid_yqsh);
-		waitFor(() -> main.findViewById(R.id.applay_verify) != null);
-		final ListView list = (ListView) main.findViewById(R.id.applay_verify);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		final ListView list = openPending(main);
 		main.findViewById(R.id.delay_record_list_verify_layout).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		final Dialog listLoading = ShadowDialog.getLatestDialog();

@@ -69,15 +69,7 @@ public class PatrolRecordsTest {
 		waitFor(() -> hotels().contains("南京新街口酒店") && !hotels().contains("上海浦东酒店"));
 
 		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		Activity search = Robolectric.buildActivity(SearchStoreActivity.class, pick).setup().get();
-		((EditText) search.findViewById(R.id.search_store_keyword_edittext)).setText("南山");
-		search.findViewById(R.id.search_store_search_button).performClick();
-		final ListView found = (ListView) search.findViewById(R.id.search_store_result_listview);
-		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList("深圳南山酒店")));
-		found.performItemClick(null, 0, 0);
-		assertTrue(search.isFinishing());
-		shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertTrue(ScreenTestSupport.pickHotel(main, "南山", "深圳南山酒店").isFinishing());
 		assertEquals("深圳南山酒店", ((TextView) main.findViewById(R.id.basic_project_filter_searchstore_textview)).getText().toString());
 		filter(R.id.basic_project_filter_date_month_radiobutton);
 		showsHotels("深圳南山酒店");
@@ -135,14 +127,7 @@ public class PatrolRecordsTest {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		drawer.openDrawer(Gravity.END, false);
 		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		Activity search = Robolectric.buildActivity(SearchStoreActivity.class, pick).setup().get();
-		((EditText) search.findViewById(R.id.search_store_keyword_edittext)).setText("南山");
-		search.findViewById(R.id.search_store_search_button).performClick();
-		final ListView found = (ListView) search.findViewById(R.id.search_store_result_listview);
-		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList("深圳南山酒店")));
-		found.performItemClick(null, 0, 0);
-		shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		ScreenTestSupport.pickHotel(main, "南山", "深圳南山酒店");
 		// closed without submitting: the drawer shows no hotel again, and none is applied
 		drawer.closeDrawer(Gravity.END, false);
 		assertEquals("", ((TextView) main.findViewById(R.id.basic_project_filter_searchstore_textview)).getText().toString());

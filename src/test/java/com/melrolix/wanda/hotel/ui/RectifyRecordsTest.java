@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melrolix.wanda.hotel.AppTestSupport;
@@ -44,16 +42,15 @@ public class RectifyRecordsTest {
 		// D3 of the task T2 (Nanshan, two days ago) rectified as well, beside D1 of T1 (Tianhe, ten days ago)
 		StubServer.start("items.2.status=已整改");
 		AppTestSupport.loginAs("admin");
-	}
-
-	@Test
-	public void filterSortAndStatisticsDetail() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
 		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
 		list = (ListView) main.findViewById(R.id.basic_list_listview);
 		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN); // last week, by task
+	}
 
+	@Test
+	public void filterSortAndStatisticsDetail() {
 		filter(R.id.basic_project_filter_date_month_radiobutton);
 		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN, TIANHE);
 		main.findViewById(R.id.basic_list_menu_date_layout).performClick();
@@ -72,25 +69,8 @@ public class RectifyRecordsTest {
 		assertRows(R.id.basic_project_list_item_desc_textview, "三楼灭火器已过期", "大堂两盏筒灯不亮");
 	}
 
-	/** Opens the filter drawer, picks the radio button and submits. */
-	private void filter(int radio) {
-		main.findViewById(R.id.basic_list_menu_filter_imagebutton).performClick();
-		main.findViewById(radio).performClick();
-		main.findViewById(R.id.basic_project_filter_submit_button).performClick();
-	}
-
-	private void assertRows(final int id, String... expected) {
-		final List<String> want = Arrays.asList(expected);
-		waitFor(() -> want.equals(texts(list, id)));
-	}
-
 	@Test
 	public void leavingTheStatisticsDetailBeforeItsRequestFailsDoesNotCrash() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
-		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
-		list = (ListView) main.findViewById(R.id.basic_list_listview);
-		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
 		final Dialog listLoading = ShadowDialog.getLatestDialog();
 
 		StubServer.stop();
@@ -104,12 +84,6 @@ public class RectifyRecordsTest {
 
 	@Test
 	public void listIsToldWhenTheShowStyleClearsIt() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
-		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
-		list = (ListView) main.findViewById(R.id.basic_list_listview);
-		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
-
 		filter(R.id.basic_project_filter_showStyle_project_radiobutton);
 		// a list that keeps the old count throws on its next layout
 		assertEquals(list.getAdapter().getCount(), list.getCount());
@@ -118,26 +92,24 @@ public class RectifyRecordsTest {
 
 	@Test
 	public void closedDrawerDropsTheHotelPickedInIt() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenTestSupport.openTile(main, R.string.home_grid_zgjl);
-		waitFor(() -> main.findViewById(R.id.basic_list_listview) != null);
-		list = (ListView) main.findViewById(R.id.basic_list_listview);
-		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN);
-
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		drawer.openDrawer(Gravity.END, false);
 		main.findViewById(R.id.basic_project_filter_searchstore_textview).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		Activity search = Robolectric.buildActivity(SearchStoreActivity.class, pick).setup().get();
-		((EditText) search.findViewById(R.id.search_store_keyword_edittext)).setText("天河");
-		search.findViewById(R.id.search_store_search_button).performClick();
-		final ListView found = (ListView) search.findViewById(R.id.search_store_result_listview);
-		waitFor(() -> texts(found, R.id.search_store_item_text).equals(Arrays.asList(TIANHE)));
-		found.performItemClick(null, 0, 0);
-		shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(),
-				shadowOf(search).getResultIntent());
+		ScreenTestSupport.pickHotel(main, "天河", TIANHE);
 		drawer.closeDrawer(Gravity.END, false);
 		filter(R.id.basic_project_filter_date_month_radiobutton);
 		assertRows(R.id.basic_statistics_list_item_storename_textview, NANSHAN, TIANHE);
+	}
+
+	/** Opens the filter drawer, picks the radio button and submits. */
+	private void filter(int radio) {
+		main.findViewById(R.id.basic_list_menu_filter_imagebutton).performClick();
+		main.findViewById(radio).performClick();
+		main.findViewById(R.id.basic_project_filter_submit_button).performClick();
+	}
+
+	private void assertRows(final int id, String... expected) {
+		final List<String> want = Arrays.asList(expected);
+		waitFor(() -> want.equals(texts(list, id)));
 	}
 }
