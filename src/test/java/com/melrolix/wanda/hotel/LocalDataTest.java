@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The local data the jobs rest on: the bundled wd.db, drafts, hotels, the saved user, messages,
+ * The local data the app's screens rest on: the bundled wd.db, drafts, hotels, the saved user, messages,
  * the calendar grid and the request envelope.
  */
 @RunWith(RobolectricTestRunner.class)

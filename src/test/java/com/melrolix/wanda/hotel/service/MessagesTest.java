@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J6: the message pull of GetMsgListService, the home bell and NotifyActivity, for lisi with two
+ * The message pull of GetMsgListService, the home bell and NotifyActivity, for lisi with two
  * waiting messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12 pick a date: CalendarActivity shows this month, pages to the next and gives back the tapped day.
+ * Pick a date: CalendarActivity shows this month, pages to the next and gives back the tapped day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -42,7 +42,7 @@ public class CalendarTest {
 		int day9 = ScreenTestSupport.texts(days, R.id.calendar_item_text).indexOf("9");
 		days.performItemClick(null, day9, 0);
 		assertTrue(calendar.isFinishing());
-		assertEquals(0, shadowOf(calendar).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(calendar).getResultCode());
 		assertEquals(String.format("%tY-%<tm-09", shown), shadowOf(calendar).getResultIntent().getStringExtra("date"));
 	}
 }

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J22 delay verification: admin passes one pending request and refuses the other; both then show
+ * Delay verification: admin passes one pending request and refuses the other; both then show
  * in the verified list with their verdicts, and a verified one's detail shows the request.
  */
 @RunWith(RobolectricTestRunner.class)

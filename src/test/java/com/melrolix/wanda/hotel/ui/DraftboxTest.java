@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23 draft box: patrol and rectify drafts listed apart and sorted; one deleted, the rest
+ * Draft box: patrol and rectify drafts listed apart and sorted; one deleted, the rest
  * uploaded to the stub, keeping the one whose photo upload failed; a patrol or rectify draft
  * without its own description is refused.
  */

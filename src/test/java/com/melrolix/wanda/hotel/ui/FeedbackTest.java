@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25 feedback: admin answers one waiting feedback, which moves to the answered list; an empty
+ * Feedback: admin answers one waiting feedback, which moves to the answered list; an empty
  * reply is refused.
  */
 @RunWith(RobolectricTestRunner.class)

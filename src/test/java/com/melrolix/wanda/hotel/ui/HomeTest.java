@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the home screen of wangwu, who rectifies and reads the records of S3101, S1101 and S3201.
+ * The home screen of wangwu, who rectifies and reads the records of S3101, S1101 and S3201.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27 switch language, on the login screen and in LanguageChangeFragment. */
+/** Switch language, on the login screen and in LanguageChangeFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

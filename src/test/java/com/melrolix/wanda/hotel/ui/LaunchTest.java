@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1: the launcher with a saved user, online and offline.
+ * The launcher with a saved user, online and offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8, locating the province or picking it from the grid: SearchStoreFragment with the location
+ * Locating the province or picking it from the grid: SearchStoreFragment with the location
  * stand-in, offline.
  */
 @RunWith(RobolectricTestRunner.class)

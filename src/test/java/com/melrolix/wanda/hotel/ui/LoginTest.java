@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in: WelcomeActivity routes to LoginActivity, which refuses an empty field and a wrong password. */
+/** Log in: WelcomeActivity routes to LoginActivity, which refuses an empty field and a wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: the rectify tab's permission gate, and Back twice on the home screen to leave.
+ * The rectify tab's permission gate, and Back twice on the home screen to leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {

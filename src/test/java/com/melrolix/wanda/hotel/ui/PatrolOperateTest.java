@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: a patrol item of a hotel found in SearchStoreFragment, submitted or saved, against the stub.
+ * A patrol item of a hotel found in SearchStoreFragment, submitted or saved, against the stub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolOperateTest {

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13 patrol records with their filter drawer, J14 a hotel picked for the filter, J17 deleting an own
+ * Patrol records with their filter drawer, a hotel picked for the filter, and deleting an own
  * unfinished item; the user is the head-office user admin (E0001).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J8 start a patrol: the patrol tab's types, a hotel found online by keyword, the patrol item screen.
+ * Start a patrol: the patrol tab's types, a hotel found online by keyword, the patrol item screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolStartTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: zhangsan edits his own unfinished item D3 (task T2) against the stub.
+ * Zhangsan edits his own unfinished item D3 (task T2) against the stub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolUnEndEditTest {

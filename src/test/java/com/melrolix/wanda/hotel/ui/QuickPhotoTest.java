@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: the photo tile of the home screen (zhangsan holds LOCAL-PZ).
+ * The photo tile of the home screen (zhangsan holds LOCAL-PZ).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPhotoTest {
@@ -50,7 +49,7 @@ public class QuickPhotoTest {
 		assertTrue(photo.getPath().startsWith(Environment.getExternalStorageDirectory() + "/WD/WDPhoto/WD_QMS_"));
 
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-		List<Intent> broadcasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent scan = broadcasts.get(broadcasts.size() - 1);
 		assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
 		assertEquals(photo, scan.getData());
@@ -58,7 +57,7 @@ public class QuickPhotoTest {
 
 	@Test
 	public void noCameraAppGivesToast14() {
-		shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ScreenTestSupport.openTile(main, R.string.home_grid_pz);
 		assertEquals(main.getString(R.string.toast_14), ShadowToast.getTextOfLatestToast());
 	}

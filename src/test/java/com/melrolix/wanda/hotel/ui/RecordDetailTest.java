@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16 a patrol's statistics detail from the home screen's patrols of the week, J15 one of its items in
+ * A patrol's statistics detail from the home screen's patrols of the week, and one of its items in
  * detail with its photos and the zoom view.
  */
 @RunWith(RobolectricTestRunner.class)

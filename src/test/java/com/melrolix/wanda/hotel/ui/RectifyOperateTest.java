@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20 rectify an item from the rectify tab or home, J21 apply for its delay, against the stub, as
+ * Rectify an item from the rectify tab or home and apply for its delay, against the stub, as
  * the rectifier lisi.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J19 rectification records: the filter drawer and the sort bar change what admin sees; a task's
+ * Rectification records: the filter drawer and the sort bar change what admin sees; a task's
  * statistics detail lists its rectifications.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 settings: the message switch and log out. */
+/** Settings: the message switch and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

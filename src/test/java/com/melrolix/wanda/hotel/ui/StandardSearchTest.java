@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J10 inspection standards, synced from the stub, in English: browsing from the home tile, and
+ * Inspection standards, synced from the stub, in English: browsing from the home tile, and
  * picking one for a patrol item.
  */
 @RunWith(RobolectricTestRunner.class)

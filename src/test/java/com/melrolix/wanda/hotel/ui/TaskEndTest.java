@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 finished tasks: the inspector zhangsan's open tasks from the stub; its detail fills the task
+ * Finished tasks: the inspector zhangsan's open tasks from the stub; its detail fills the task
  * description, and closing the task takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4: MainActivity's update check against the version held in the stub's data (the app is 1.8).
+ * MainActivity's update check against the version held in the stub's data (the app is 1.8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {

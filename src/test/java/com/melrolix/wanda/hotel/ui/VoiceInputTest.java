@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * J11: voice input through the speech stand-in and the project's RecordThread.
+ * Voice input through the speech stand-in and the project's RecordThread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {

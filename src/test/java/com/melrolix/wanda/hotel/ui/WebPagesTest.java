@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 help and report pages: the URL handed to the WebView, and the login cookie for the report. */
+/** Help and report pages: the URL handed to the WebView, and the login cookie for the report. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 	private ActivityController<MainActivity> controller;
