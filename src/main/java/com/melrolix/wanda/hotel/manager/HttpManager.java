@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -67,7 +68,7 @@ public class HttpManager {
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			int statusCode = response.getStatusLine().getStatusCode();
 			Log.i(TAG, "sendHttpRequest-响应码:" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				result = body;
 			}
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -61,7 +62,7 @@ public class StandardCategoryManager {
 		HttpResponse response = httpclient.execute(httppost);
 		int statusCode=response.getStatusLine().getStatusCode();
 		Log.i(TAG, "读取标准基础数据-响应码:" + statusCode);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			String result = EntityUtils.toString(response.getEntity());
 			Log.i(TAG, "读取标准基础数据-报文:" + result);
 			boolean b=insertStandardDataToDataBase(result);

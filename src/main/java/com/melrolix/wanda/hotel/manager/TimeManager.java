@@ -87,20 +87,19 @@ public class TimeManager {
 	public static String getCurrentQuarterStartTime() {
 
 		Calendar c = (GregorianCalendar) GregorianCalendar.getInstance(Locale.CHINA);
-		// Calendar.MONTH is zero-based, so add 1 here. The set calls below use zero-based months
-		// again: 0 for January, 3 for April.
+		// Calendar.MONTH is zero-based, so add 1 here.
 		int currentMonth = (c.get(Calendar.MONTH) + 1);
 		String now = "";
 		try {
 
 			if (currentMonth >= 1 && currentMonth <= 3) {
-				c.set(Calendar.MONTH, 0);
+				c.set(Calendar.MONTH, Calendar.JANUARY);
 			} else if (currentMonth >= 4 && currentMonth <= 6) {
-				c.set(Calendar.MONTH, 3);
+				c.set(Calendar.MONTH, Calendar.APRIL);
 			} else if (currentMonth >= 7 && currentMonth <= 9) {
-				c.set(Calendar.MONTH, 6);
+				c.set(Calendar.MONTH, Calendar.JULY);
 			} else if (currentMonth >= 10 && currentMonth <= 12) {
-				c.set(Calendar.MONTH, 9);
+				c.set(Calendar.MONTH, Calendar.OCTOBER);
 			}
 			c.set(Calendar.DATE, 1);
 			now = sdf.format(c.getTime());
@@ -122,16 +121,16 @@ public class TimeManager {
 		try {
 
 			if (currentMonth >= 1 && currentMonth <= 3) {
-				c.set(Calendar.MONTH, 2);
+				c.set(Calendar.MONTH, Calendar.MARCH);
 				c.set(Calendar.DATE, 31);
 			} else if (currentMonth >= 4 && currentMonth <= 6) {
-				c.set(Calendar.MONTH, 5);
+				c.set(Calendar.MONTH, Calendar.JUNE);
 				c.set(Calendar.DATE, 30);
 			} else if (currentMonth >= 7 && currentMonth <= 9) {
-				c.set(Calendar.MONTH, 8);
+				c.set(Calendar.MONTH, Calendar.SEPTEMBER);
 				c.set(Calendar.DATE, 30);
 			} else if (currentMonth >= 10 && currentMonth <= 12) {
-				c.set(Calendar.MONTH, 11);
+				c.set(Calendar.MONTH, Calendar.DECEMBER);
 				c.set(Calendar.DATE, 31);
 			}
 			now = sdf.format(c.getTime());

@@ -178,8 +178,7 @@ public class CalendarActivity extends Activity {
 
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("date", date);
-				int resultCode = 0;
-				CalendarActivity.this.setResult(resultCode, resultIntent);
+				CalendarActivity.this.setResult(RESULT_CANCELED, resultIntent);
 				CalendarActivity.this.finish();
 			} 
 			

@@ -262,10 +262,10 @@ public class DetailDelayVerifyActivity  extends Activity {
 									}
 								});
 					}else{
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_4), 0).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_4), Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_4), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_4), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.toast_4), Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,12 +168,12 @@ public class DraftboxFragment extends Fragment
 		if (canPatrol && !canRectify)
 		{
 			currentTag = "patrol";
-			// -1 paints the selected tab and -13206083 the unselected one; the text colors are the
+			// White paints the selected tab and blue the unselected one; the text colors are the
 			// reverse.
-			patrolMenuLayout.setBackgroundColor(-1);
-			rectifyMenuLayout.setBackgroundColor(-13206083);
-			patrolMenuText.setTextColor(-13206083);
-			rectifyMenuText.setTextColor(-1);
+			patrolMenuLayout.setBackgroundColor(Color.WHITE);
+			rectifyMenuLayout.setBackgroundColor(0xFF367DBD);
+			patrolMenuText.setTextColor(0xFF367DBD);
+			rectifyMenuText.setTextColor(Color.WHITE);
 			patrolMenuLayout.setEnabled(true);
 			rectifyMenuLayout.setEnabled(false);
 		}
@@ -180,20 +181,20 @@ public class DraftboxFragment extends Fragment
 		else if (!canPatrol && canRectify)
 		{
 			currentTag = "rectify";
-			patrolMenuLayout.setBackgroundColor(-13206083);
-			rectifyMenuLayout.setBackgroundColor(-1);
-			patrolMenuText.setTextColor(-1);
-			rectifyMenuText.setTextColor(-13206083);
+			patrolMenuLayout.setBackgroundColor(0xFF367DBD);
+			rectifyMenuLayout.setBackgroundColor(Color.WHITE);
+			patrolMenuText.setTextColor(Color.WHITE);
+			rectifyMenuText.setTextColor(0xFF367DBD);
 			patrolMenuLayout.setEnabled(false);
 			rectifyMenuLayout.setEnabled(true);
 		}
 		else
 		{
 			currentTag = "patrol";
-			patrolMenuLayout.setBackgroundColor(-1);
-			rectifyMenuLayout.setBackgroundColor(-13206083);
-			patrolMenuText.setTextColor(-13206083);
-			rectifyMenuText.setTextColor(-1);
+			patrolMenuLayout.setBackgroundColor(Color.WHITE);
+			rectifyMenuLayout.setBackgroundColor(0xFF367DBD);
+			patrolMenuText.setTextColor(0xFF367DBD);
+			rectifyMenuText.setTextColor(Color.WHITE);
 			patrolMenuLayout.setEnabled(true);
 			rectifyMenuLayout.setEnabled(true);
 		}
@@ -224,10 +225,10 @@ public class DraftboxFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				patrolMenuLayout.setBackgroundColor(-1);
-				rectifyMenuLayout.setBackgroundColor(-13206083);
-				patrolMenuText.setTextColor(-13206083);
-				rectifyMenuText.setTextColor(-1);
+				patrolMenuLayout.setBackgroundColor(Color.WHITE);
+				rectifyMenuLayout.setBackgroundColor(0xFF367DBD);
+				patrolMenuText.setTextColor(0xFF367DBD);
+				rectifyMenuText.setTextColor(Color.WHITE);
 				// Tapping the tab that is already shown flips its sort order. Tapping the other
 				// tab only switches to it and keeps that tab's last order. The asc icon always
 				// goes with "DESC" and the desc icon with "ASC".
@@ -252,10 +253,10 @@ public class DraftboxFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				rectifyMenuLayout.setBackgroundColor(-1);
-				patrolMenuLayout.setBackgroundColor(-13206083);
-				patrolMenuText.setTextColor(-1);
-				rectifyMenuText.setTextColor(-13206083);
+				rectifyMenuLayout.setBackgroundColor(Color.WHITE);
+				patrolMenuLayout.setBackgroundColor(0xFF367DBD);
+				patrolMenuText.setTextColor(Color.WHITE);
+				rectifyMenuText.setTextColor(0xFF367DBD);
 				
 				if (currentTag.equals("rectify"))
 				{

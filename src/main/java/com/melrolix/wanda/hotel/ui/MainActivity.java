@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -308,7 +309,7 @@ public class MainActivity extends FragmentActivity implements HomeTransferFragme
 			@Override
 	        public void onSuccess(int statusCode, String content) {
 	        	super.onSuccess(statusCode, content);
-	        	if (statusCode == 200) {
+	        	if (statusCode == HttpStatus.SC_OK) {
 	        		if(!TextUtils.isEmpty(content)){
 		        		try{
 		        			Log.i(TAG, "检查版本返回报文："+content);

@@ -105,11 +105,11 @@ public class PBWebView extends WebView {
         setting.setLoadWithOverviewMode(true);
 
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Built-in zoom stays enabled; this only hides the on-screen zoom buttons.
             setting.setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             setting.setDomStorageEnabled(true);
             // 1024 * 1024 * 8 = 8 MB of application cache, kept in the app's cache directory.
             setting.setAppCacheMaxSize(1024 * 1024 * 8);

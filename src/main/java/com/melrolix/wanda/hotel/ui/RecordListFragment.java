@@ -399,7 +399,7 @@ public class RecordListFragment extends Fragment implements DrawerLayout.DrawerL
 		
 		// 初始化侧滑菜单控件
 		startDrawerLayout.removeAllViews();
-		startDrawerLayout.addView(drawerContent, -1, -1);
+		startDrawerLayout.addView(drawerContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		drawerLayout.setDrawerListener(this);
 
@@ -471,7 +471,7 @@ public class RecordListFragment extends Fragment implements DrawerLayout.DrawerL
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (isBottom && scrollState == 0) {
+				if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 提示已经滑动到底部
 					Toast.makeText(activityContext,
 							getResources().getString(R.string.toast_2),

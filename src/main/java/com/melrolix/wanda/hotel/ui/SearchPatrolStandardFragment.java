@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.melrolix.wanda.hotel.App;
 import com.melrolix.wanda.hotel.R;
+import com.melrolix.wanda.hotel.consts.PatrolTypeConst;
 import com.melrolix.wanda.hotel.entity.StandardEntity;
 import com.melrolix.wanda.hotel.entity.User;
 import com.melrolix.wanda.hotel.manager.UserManager;
@@ -112,11 +113,11 @@ public class SearchPatrolStandardFragment extends Fragment implements OnClickLis
 		// leaves this empty, so no type filter applies. Every query appends it, so it must be set
 		// before initSpinner runs.
 		if("1".equals(patrolType)){
-			conditonSQL = " and (INSPECTTYPE="+0+" or INSPECTTYPE="+1+") ";
+			conditonSQL = " and (INSPECTTYPE="+PatrolTypeConst.PatrolType_All+" or INSPECTTYPE="+PatrolTypeConst.PatrolType_LinShi+") ";
 		}else if("2".equals(patrolType)){
-			conditonSQL = " and (INSPECTTYPE="+0+" or INSPECTTYPE="+2+") ";
+			conditonSQL = " and (INSPECTTYPE="+PatrolTypeConst.PatrolType_All+" or INSPECTTYPE="+PatrolTypeConst.PatrolType_Month+") ";
 		}else if("3".equals(patrolType)){
-			conditonSQL = " and (INSPECTTYPE="+0+" or INSPECTTYPE="+3+") ";
+			conditonSQL = " and (INSPECTTYPE="+PatrolTypeConst.PatrolType_All+" or INSPECTTYPE="+PatrolTypeConst.PatrolType_Year+") ";
 		}
 	}
 
@@ -158,7 +159,7 @@ public class SearchPatrolStandardFragment extends Fragment implements OnClickLis
 					activityContext.getSystemService(Context.INPUT_METHOD_SERVICE);     
 					// A null current focus throws here. The catch keeps that from blocking the
 					// item's handling below.
-					imm.hideSoftInputFromWindow(activityContext.getCurrentFocus().getWindowToken(), 2);
+					imm.hideSoftInputFromWindow(activityContext.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}catch(Exception e){
 					e.printStackTrace();
 				}

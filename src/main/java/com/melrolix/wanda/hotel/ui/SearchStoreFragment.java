@@ -198,7 +198,7 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
                     if (from.equals("SearchStoreFromRecordFilter")) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("StoreEntity", storeEntity);
-                        SearchStoreFragment.this.getActivity().setResult(0, resultIntent);
+                        SearchStoreFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, resultIntent);
                         SearchStoreFragment.this.getActivity().finish();
                     }
                     //入口二：从拍照巡检公告列表页跳转过来

@@ -275,9 +275,9 @@ public class YuYinMainActivity extends Activity implements VoiceRecognizerListen
 			//将语音搜索的结果 加入Intent中传递
 			Intent intent=new Intent();
 			intent.putExtra("yuyinResult", mRecognizerResult);
-			// The result code is 0, the same value as Activity.RESULT_CANCELED. A caller has to
-			// look for the "yuyinResult" extra rather than test for RESULT_OK.
-			this.setResult(0, intent );
+			// The result code is RESULT_CANCELED, so a caller has to look for the "yuyinResult"
+			// extra rather than test for RESULT_OK.
+			this.setResult(RESULT_CANCELED, intent );
 			this.finish();
 		}
 	}
