@@ -86,7 +86,7 @@ public class TimeManager {
 	 */
 	public static String getCurrentQuarterStartTime() {
 
-		Calendar c = (GregorianCalendar) GregorianCalendar.getInstance(Locale.CHINA);
+		Calendar c = GregorianCalendar.getInstance(Locale.CHINA);
 		// Calendar.MONTH is zero-based, so add 1 here.
 		int currentMonth = (c.get(Calendar.MONTH) + 1);
 		String now = "";
@@ -115,7 +115,7 @@ public class TimeManager {
 	 */
 	public static String getCurrentQuarterEndTime() {
 
-		Calendar c = (GregorianCalendar) GregorianCalendar.getInstance(Locale.CHINA);
+		Calendar c = GregorianCalendar.getInstance(Locale.CHINA);
 		int currentMonth = (c.get(Calendar.MONTH) + 1);
 		String now = "";
 		try {

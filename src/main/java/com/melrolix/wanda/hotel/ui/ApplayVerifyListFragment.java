@@ -33,7 +33,6 @@ import com.melrolix.wanda.hotel.manager.HttpManager;
 import com.melrolix.wanda.hotel.manager.UserManager;
 import com.melrolix.wanda.hotel.ui.view.CustomePorgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,14 +131,14 @@ public class ApplayVerifyListFragment extends Fragment {
 				if (parent.getAdapter() == hasCheckedAdapter) {
 					DetailDelayVerifyFragment detailFragment = new DetailDelayVerifyFragment();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("entity", (Serializable) hasVerifyList.get(position));
+					bundle.putSerializable("entity", hasVerifyList.get(position));
 					detailFragment.setArguments(bundle);
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					ft.replace(R.id.home_transfer_layout, detailFragment, "DetailDelayVerifyFragment").addToBackStack(
 							"DetailDelayVerifyFragment").commit();
 				} else {
 					Intent intent = new Intent(activityContext, DetailDelayVerifyActivity.class);
-					intent.putExtra("entity", (Serializable) verifyList.get(position));
+					intent.putExtra("entity", verifyList.get(position));
 					startActivityForResult(intent, 11);
 				}
 			}

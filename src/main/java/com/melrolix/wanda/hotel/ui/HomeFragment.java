@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment{
 				if ( position >= gridList.size() ) {
 					return;
 				}
-				GridItem gridItem = (GridItem) gridList.get(position);
+				GridItem gridItem = gridList.get(position);
 				if ( "LOCAL-NJ".equals(gridItem.permissionName) ) { //内建
 					transferFragment.replaceFragment("Patrol_NJ", null);
 				} else if ( "LOCAL-LJ".equals(gridItem.permissionName) ) { //零基
@@ -579,11 +579,11 @@ public class HomeFragment extends Fragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if ( position == patrolList.size() ) { //加载每项列表之后面添加Layout
-				LinearLayout footLayout = (LinearLayout) ((Activity) activityContext).getLayoutInflater().inflate(R.layout.item_home_foot, parent, false);
+				LinearLayout footLayout = (LinearLayout) activityContext.getLayoutInflater().inflate(R.layout.item_home_foot, parent, false);
 				return footLayout;
 			} else { //正常Item数据
 				QuelityStatisticsEntity entity = (QuelityStatisticsEntity) patrolList.get(position);
-				RelativeLayout itemLayout = (RelativeLayout) ((Activity) activityContext).getLayoutInflater().inflate(R.layout.patrol_record_statistics_list_item, null);
+				RelativeLayout itemLayout = (RelativeLayout) activityContext.getLayoutInflater().inflate(R.layout.patrol_record_statistics_list_item, null);
 				TextView storeNameTextView = (TextView) itemLayout.findViewById(R.id.patrol_record_statistics_item_storename_textview);
 				TextView patrolDateTextView = (TextView) itemLayout.findViewById(R.id.patrol_record_statistics_item_patroldate_textview);
 				TextView patrolTypeTextView = (TextView) itemLayout.findViewById(R.id.patrol_record_statistics_item_patroltype_textview);
@@ -642,11 +642,11 @@ public class HomeFragment extends Fragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if ( position == recordList.size() ) { //加载每项列表之后面添加Layout
-				LinearLayout footLayout = (LinearLayout) ((Activity) activityContext).getLayoutInflater().inflate(R.layout.item_home_foot, parent, false);
+				LinearLayout footLayout = (LinearLayout) activityContext.getLayoutInflater().inflate(R.layout.item_home_foot, parent, false);
 				return footLayout;
 			} else { //正常Item数据
 				QuelityProjectEntity entity = (QuelityProjectEntity) recordList.get(position);
-				RelativeLayout itemLayout = (RelativeLayout) ((Activity) activityContext).getLayoutInflater().inflate(R.layout.basic_project_list_item, null);
+				RelativeLayout itemLayout = (RelativeLayout) activityContext.getLayoutInflater().inflate(R.layout.basic_project_list_item, null);
 				TextView rectifyDateStatusTextView = (TextView) itemLayout.findViewById(R.id.basic_project_list_item_rectifyDateStatus_textview);
 				TextView patrolDescTextView = (TextView) itemLayout.findViewById(R.id.basic_project_list_item_desc_textview);
 				TextView dateTextView = (TextView) itemLayout.findViewById(R.id.basic_project_list_item_date_textview);
@@ -781,7 +781,7 @@ public class HomeFragment extends Fragment{
 			ImageView imageView = (ImageView) itemLayout.findViewById(R.id.home_gridview_item_imageview);
 			TextView textView = (TextView) itemLayout.findViewById(R.id.home_gridview_item_textview);
 			if ( position < gridList.size() ) {
-				GridItem gridItem = (GridItem) gridList.get(position);
+				GridItem gridItem = gridList.get(position);
 				imageView.setImageResource(gridItem.resouceId);
 				textView.setText(gridItem.text);
 			} else {

@@ -758,7 +758,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && data != null) {
-            StoreEntity backStoreEntity = (StoreEntity) data.getParcelableExtra("StoreEntity");
+            StoreEntity backStoreEntity = data.getParcelableExtra("StoreEntity");
             if (backStoreEntity != null) {
                 tempFilterStoreId = backStoreEntity.getStoreId();
                 tempFilterStoreName = backStoreEntity.getStoreName();

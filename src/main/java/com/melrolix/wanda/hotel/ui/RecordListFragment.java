@@ -277,7 +277,7 @@ public class RecordListFragment extends Fragment implements DrawerLayout.DrawerL
 			
 			monthSpinner = (Spinner) drawerContent
 					.findViewById(R.id.basic_project_filter_month_spinner);
-			monthLine = (View) drawerContent
+			monthLine = drawerContent
 					.findViewById(R.id.basic_project_filter_month_fengexian);
 			searchStoreLayout = (LinearLayout) drawerContent
 					.findViewById(R.id.basic_project_filter_searchstore_layout);

@@ -39,7 +39,6 @@ import com.melrolix.wanda.hotel.manager.UserManager;
 import com.melrolix.wanda.hotel.utils.DBOpenHelper;
 import com.melrolix.wanda.hotel.utils.SharePreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class SearchPatrolStandardFragment extends Fragment implements OnClickLis
 				// extra without checking for RESULT_OK.
 				if(!from.equals("Category_List")){
 					Intent resultIntent = new Intent();
-					resultIntent.putExtra("StandardEntity", (Serializable) resultList.get(position));
+					resultIntent.putExtra("StandardEntity", resultList.get(position));
 					getActivity().setResult(Activity.RESULT_CANCELED, resultIntent);
 					getActivity().finish();
 				}
@@ -278,8 +277,7 @@ public class SearchPatrolStandardFragment extends Fragment implements OnClickLis
 			SQL = "select distinct TYPE1 from w_inspect_item where LANGUAGE=? "+conditonSQL;
 			cursor = db.rawQuery(SQL, new String[]{App.getSharePreferenceUtil().getString("Language")});
 			while(cursor.moveToNext()){
-				String SI = cursor.getString(cursor.getColumnIndex("TYPE1"));
-				firstSpinnerList.add(SI);
+				firstSpinnerList.add(cursor.getString(cursor.getColumnIndex("TYPE1")));
 			}
 		}
 		catch(Exception e){
@@ -302,8 +300,7 @@ public class SearchPatrolStandardFragment extends Fragment implements OnClickLis
 			SQL = "select distinct TYPE2 from w_inspect_item where TYPE1=? and LANGUAGE=? "+conditonSQL;
 			cursor = db.rawQuery(SQL, new String[]{firstCategoryKey,App.getSharePreferenceUtil().getString("Language")});
 			while(cursor.moveToNext()){
-				String SI2 = cursor.getString(cursor.getColumnIndex("TYPE2"));
-				secondSpinnerList.add(SI2);
+				secondSpinnerList.add(cursor.getString(cursor.getColumnIndex("TYPE2")));
 			}
 		}
 		catch(Exception e){

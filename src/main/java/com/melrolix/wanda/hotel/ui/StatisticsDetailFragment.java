@@ -324,7 +324,7 @@ public class StatisticsDetailFragment extends Fragment {
 					ResponseParseResult result = recordListManager.handleProjectListResponse(content, "patrolList");
 					String status = result.status;
 					String statusDesc = result.statusDesc;
-					recordList = (List<QuelityProjectEntity>) result.resultList;
+					recordList = result.resultList;
 					
 					if(!"success".equalsIgnoreCase(status)){
 						throw new RuntimeException(statusDesc);

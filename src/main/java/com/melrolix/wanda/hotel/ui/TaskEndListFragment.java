@@ -321,7 +321,7 @@ public class TaskEndListFragment extends Fragment{
 			Button continueButton = (Button)itemLayout.findViewById(R.id.task_end_continue_button);
 			Button submitButton = (Button)itemLayout.findViewById(R.id.task_end_submit_button);
 			
-			View submitSpace = (View)itemLayout.findViewById(R.id.task_end_submit_space);
+			View submitSpace = itemLayout.findViewById(R.id.task_end_submit_space);
 			
 			//如果是抽查（1）隐藏提交按钮
 			if(entity.getPatrolType().equals("1")){

@@ -210,8 +210,7 @@ final class RecordThread implements Runnable {
         this.state = 0;
         this.sendStatus = 0;
         // Get record cmd.
-        byte[] data = null;
-        return this.callback.send(data, 1);
+        return this.callback.send(null, 1);
     }
 
     @Override
