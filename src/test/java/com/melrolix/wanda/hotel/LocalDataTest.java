@@ -129,7 +129,7 @@ public class LocalDataTest {
 		String reply = "{\"rltFlag\":true,\"rltInfo\":{\"status\":\"success\",\"msgList\":["
 				+ "{\"id\":\"M1\",\"msgContent\":\"一\"},{\"id\":\"M2\",\"msgContent\":\"二\"}]}}";
 		MsgboxListManager manager = new MsgboxListManager(app);
-		for (MsgboxEntity entity : MsgboxListManager.handleCounterSalesListResponse(reply).resultList) {
+		for (MsgboxEntity entity : MsgboxListManager.handleMsgboxListResponse(reply).resultList) {
 			manager.insertMsgEntity(entity);
 		}
 		List<MsgboxEntity> messages = manager.getMsgboxData();
@@ -138,7 +138,7 @@ public class LocalDataTest {
 		assertEquals("一", manager.getMsgboxData().get(0).getMsgContent());
 		assertTrue(manager.clearMsgEntity());
 		assertEquals(0, manager.getMsgboxData().size());
-		assertNull(MsgboxListManager.handleCounterSalesListResponse("{\"rltFlag\":false}"));
+		assertNull(MsgboxListManager.handleMsgboxListResponse("{\"rltFlag\":false}"));
 	}
 
 	@Test

@@ -37,47 +37,47 @@ public class DelayCheckListManager {
             return new DelayCheckParseResult("fail", statusDesc, delayCheckEntityList);
         }
 
-        JSONArray leaderJA = jo.getJSONArray("delayCheckList");
+        JSONArray delayCheckJA = jo.getJSONArray("delayCheckList");
 
         //处理返回结果
-        for(int i = 0; i< leaderJA.length(); i++) {
-            JSONObject leaderJO = leaderJA.getJSONObject(i);
-            DelayCheckEntity leaderEntity = new DelayCheckEntity();
+        for(int i = 0; i< delayCheckJA.length(); i++) {
+            JSONObject delayCheckJO = delayCheckJA.getJSONObject(i);
+            DelayCheckEntity delayCheckEntity = new DelayCheckEntity();
             // Choosing between the En and plain field names is repeated for every item, using the
             // same stored setting.
             if("en".equalsIgnoreCase(App.getSharePreferenceUtil().getString("Language"))){
-                leaderEntity.setApplyDelayUserName(leaderJO.optString("applyDelayUserNameEn"));
-                leaderEntity.setItemStandard(leaderJO.optString("itemStandardEn"));
-                leaderEntity.setReformUserName(leaderJO.optString("reformUserNameEn"));
-                leaderEntity.setStoreName(leaderJO.optString("storeNameEn"));
-                leaderEntity.setTypeHierarchy(leaderJO.optString("typeHierarchyEn"));
+                delayCheckEntity.setApplyDelayUserName(delayCheckJO.optString("applyDelayUserNameEn"));
+                delayCheckEntity.setItemStandard(delayCheckJO.optString("itemStandardEn"));
+                delayCheckEntity.setReformUserName(delayCheckJO.optString("reformUserNameEn"));
+                delayCheckEntity.setStoreName(delayCheckJO.optString("storeNameEn"));
+                delayCheckEntity.setTypeHierarchy(delayCheckJO.optString("typeHierarchyEn"));
             }else{
-                leaderEntity.setApplyDelayUserName(leaderJO.optString("applyDelayUserName"));
-                leaderEntity.setItemStandard(leaderJO.optString("itemStandard"));
-                leaderEntity.setReformUserName(leaderJO.optString("reformUserName"));
-                leaderEntity.setStoreName(leaderJO.optString("storeName"));
-                leaderEntity.setTypeHierarchy(leaderJO.optString("typeHierarchy"));
+                delayCheckEntity.setApplyDelayUserName(delayCheckJO.optString("applyDelayUserName"));
+                delayCheckEntity.setItemStandard(delayCheckJO.optString("itemStandard"));
+                delayCheckEntity.setReformUserName(delayCheckJO.optString("reformUserName"));
+                delayCheckEntity.setStoreName(delayCheckJO.optString("storeName"));
+                delayCheckEntity.setTypeHierarchy(delayCheckJO.optString("typeHierarchy"));
             }
-            leaderEntity.setId(leaderJO.optString("id"));
-            leaderEntity.setApplyDelayTime(leaderJO.optString("applyDelayTime"));
-            leaderEntity.setApplyDelayUser(leaderJO.optString("applyDelayUser"));
-            leaderEntity.setBeginTime(leaderJO.optString("beginTime"));
-            leaderEntity.setDelayDays(leaderJO.optString("delayDays"));
-            leaderEntity.setDelayReason(leaderJO.optString("delayReason"));
-            leaderEntity.setDelayUntilTime(leaderJO.optString("delayUntilTime"));
+            delayCheckEntity.setId(delayCheckJO.optString("id"));
+            delayCheckEntity.setApplyDelayTime(delayCheckJO.optString("applyDelayTime"));
+            delayCheckEntity.setApplyDelayUser(delayCheckJO.optString("applyDelayUser"));
+            delayCheckEntity.setBeginTime(delayCheckJO.optString("beginTime"));
+            delayCheckEntity.setDelayDays(delayCheckJO.optString("delayDays"));
+            delayCheckEntity.setDelayReason(delayCheckJO.optString("delayReason"));
+            delayCheckEntity.setDelayUntilTime(delayCheckJO.optString("delayUntilTime"));
             // Unlike the optString fields, which become "" when absent, a missing endTime throws
             // and the whole parse fails.
-            leaderEntity.setEndTime(leaderJO.getString("endTime"));
-            leaderEntity.setImgNames(leaderJO.optString("imgNames"));
-            leaderEntity.setInspectType(leaderJO.optString("inspectType"));
-            leaderEntity.setInspectUserName(leaderJO.optString("inspectUserName"));
+            delayCheckEntity.setEndTime(delayCheckJO.getString("endTime"));
+            delayCheckEntity.setImgNames(delayCheckJO.optString("imgNames"));
+            delayCheckEntity.setInspectType(delayCheckJO.optString("inspectType"));
+            delayCheckEntity.setInspectUserName(delayCheckJO.optString("inspectUserName"));
             // An absent itemId is stored as "4", not "".
-            leaderEntity.setItemId(leaderJO.optString("itemId", "4"));
-            leaderEntity.setResContent(leaderJO.optString("resContent"));
-            leaderEntity.setTakeUserId(leaderJO.optString("takeUserId"));
-            leaderEntity.setTakeUserName(leaderJO.optString("takeUserName"));
-            leaderEntity.setReformUserId(leaderJO.optString("reformUserId"));
-            delayCheckEntityList.add(leaderEntity);
+            delayCheckEntity.setItemId(delayCheckJO.optString("itemId", "4"));
+            delayCheckEntity.setResContent(delayCheckJO.optString("resContent"));
+            delayCheckEntity.setTakeUserId(delayCheckJO.optString("takeUserId"));
+            delayCheckEntity.setTakeUserName(delayCheckJO.optString("takeUserName"));
+            delayCheckEntity.setReformUserId(delayCheckJO.optString("reformUserId"));
+            delayCheckEntityList.add(delayCheckEntity);
         }
         // Returns the server's status as sent, in whatever case it arrived.
         return new DelayCheckParseResult(status, statusDesc, delayCheckEntityList);

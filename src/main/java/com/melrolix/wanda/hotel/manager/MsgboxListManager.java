@@ -31,7 +31,7 @@ public class MsgboxListManager {
 	 * Parses a pullMsgList response: rltInfo.msgList holds {id, msgContent, msgTime}. Returns
 	 * null when rltFlag is false or the status is not success; throws if the text is not JSON.
 	 */
-	public static MsgboxListParseResult handleCounterSalesListResponse(String responseContent) throws Exception {
+	public static MsgboxListParseResult handleMsgboxListResponse(String responseContent) throws Exception {
 		JSONObject rootJO = new JSONObject(responseContent);
 		if (!rootJO.optBoolean("rltFlag")) {
 			return null;

@@ -116,7 +116,7 @@ public class GetMsgListService extends Service {
 					Log.d(TAG,"service get msg:"+content);
 					MsgboxListParseResult apResult;
 					try {
-						apResult = MsgboxListManager.handleCounterSalesListResponse(content);
+						apResult = MsgboxListManager.handleMsgboxListResponse(content);
 						if (apResult != null && apResult.resultList != null) {
 							Log.i("CESHI","\u6d4b\u8bd5\u6d88\u606f\u76d2\u5b50\uff1a \u63a5\u6536\u6d88\u606f\u6570\u91cf-"+apResult.resultList.size());
 							

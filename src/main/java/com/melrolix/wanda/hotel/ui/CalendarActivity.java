@@ -73,7 +73,7 @@ public class CalendarActivity extends Activity {
 		currentMonth = currentDataCalendar.get(Calendar.MONTH) + 1;
 		currentDay = currentDataCalendar.get(Calendar.DAY_OF_MONTH);
 
-		gestureDayAdapter();
+		initDayAdapter();
 		showCalendar();
 		showCurrentDataTitle();
 		
@@ -82,7 +82,7 @@ public class CalendarActivity extends Activity {
 	}
 
 
-	private void gestureDayAdapter() {
+	private void initDayAdapter() {
 		
 		dayAdapter = new CalendarAdapter(this, getResources(),
 				jumpMonth, jumpYear, currentYear, currentMonth,currentDay);
@@ -108,7 +108,7 @@ public class CalendarActivity extends Activity {
 			currentDay = currentDataCalendar.get(Calendar.DAY_OF_MONTH);
 			jumpMonth = 0;
 			jumpYear = 0;
-			gestureDayAdapter();
+			initDayAdapter();
 			showCalendar();
 			showCurrentDataTitle();
 		}
@@ -192,7 +192,7 @@ public class CalendarActivity extends Activity {
 		
 		jumpMonth++;     //下一个月  
 		  
-		gestureDayAdapter();
+		initDayAdapter();
 		showCalendar();
 		showCurrentDataTitle();
 	
@@ -203,7 +203,7 @@ public class CalendarActivity extends Activity {
 		
 		jumpMonth--; // 上一个月  
 		   
-		gestureDayAdapter();
+		initDayAdapter();
 		showCalendar();
 		showCurrentDataTitle();
 		

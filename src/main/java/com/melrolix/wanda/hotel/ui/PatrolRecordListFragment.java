@@ -570,22 +570,22 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View convertView1 = null;
+            View view = null;
 
             if ("list".equals(filterShowStyle)) {
                 if(recordList.size()<=0){
-                    convertView1=null;
+                    view=null;
                 }else{
                 final QuelityProjectEntity entity = (QuelityProjectEntity) recordList.get(position);
-                convertView1 = activityContext.getLayoutInflater().inflate(R.layout.patrol_record_project_list_item, null);
+                view = activityContext.getLayoutInflater().inflate(R.layout.patrol_record_project_list_item, null);
 
-                TextView descText = (TextView) convertView1.findViewById(R.id.patrol_record_project_list_item_desc_textview);
-                TextView dateText = (TextView) convertView1.findViewById(R.id.patrol_record_project_list_item_date_textview);
-                TextView typeText = (TextView) convertView1.findViewById(R.id.patrol_record_project_list_item_type_textview);
-                TextView statusText = (TextView) convertView1.findViewById(R.id.patrol_record_project_list_item_status_textview);
-                TextView categoryText = (TextView) convertView1.findViewById(R.id.patrol_record_project_list_item_category_textview);
-                CheckBox checkBox = (CheckBox) convertView1.findViewById(R.id.patrol_record_project_list_item_select_checkbox);
-                Button deleteButton = (Button) convertView1.findViewById(R.id.patrol_record_project_list_item_delete_button);
+                TextView descText = (TextView) view.findViewById(R.id.patrol_record_project_list_item_desc_textview);
+                TextView dateText = (TextView) view.findViewById(R.id.patrol_record_project_list_item_date_textview);
+                TextView typeText = (TextView) view.findViewById(R.id.patrol_record_project_list_item_type_textview);
+                TextView statusText = (TextView) view.findViewById(R.id.patrol_record_project_list_item_status_textview);
+                TextView categoryText = (TextView) view.findViewById(R.id.patrol_record_project_list_item_category_textview);
+                CheckBox checkBox = (CheckBox) view.findViewById(R.id.patrol_record_project_list_item_select_checkbox);
+                Button deleteButton = (Button) view.findViewById(R.id.patrol_record_project_list_item_delete_button);
 
                 if (filterFinishStatus.equals("Y")) {
                     checkBox.setVisibility(View.GONE);
@@ -612,10 +612,10 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
 
                 List<String> tempImageList = new ArrayList<>();
                 tempImageList = entity.getPatrolImageURLList();
-                ImageView image1 = (ImageView) convertView1.findViewById(R.id.patrol_record_project_list_item_image_1);
-                ImageView image2 = (ImageView) convertView1.findViewById(R.id.patrol_record_project_list_item_image_2);
-                ImageView image3 = (ImageView) convertView1.findViewById(R.id.patrol_record_project_list_item_image_3);
-                ImageView image4 = (ImageView) convertView1.findViewById(R.id.patrol_record_project_list_item_image_4);
+                ImageView image1 = (ImageView) view.findViewById(R.id.patrol_record_project_list_item_image_1);
+                ImageView image2 = (ImageView) view.findViewById(R.id.patrol_record_project_list_item_image_2);
+                ImageView image3 = (ImageView) view.findViewById(R.id.patrol_record_project_list_item_image_3);
+                ImageView image4 = (ImageView) view.findViewById(R.id.patrol_record_project_list_item_image_4);
 
                 if (tempImageList.size() >= 1) {
                     imageLoader.displayImage("http://opapp.example" + tempImageList.get(0), image1, options);
@@ -680,7 +680,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
                     }
                 });
 
-                convertView1.setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         App.shareQuelityProjectEntity = entity;
@@ -699,13 +699,13 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
             else {
                 final QuelityStatisticsEntity entity = (QuelityStatisticsEntity) recordList.get(position);
 
-                convertView1 = activityContext.getLayoutInflater().inflate(R.layout.patrol_record_statistics_list_item, null);
-                TextView storeName = (TextView) convertView1.findViewById(R.id.patrol_record_statistics_item_storename_textview);
-                TextView dateText = (TextView) convertView1.findViewById(R.id.patrol_record_statistics_item_patroldate_textview);
-                TextView typeText = (TextView) convertView1.findViewById(R.id.patrol_record_statistics_item_patroltype_textview);
-                TextView statisticsText = (TextView) convertView1.findViewById(R.id.patrol_record_statistics_item_statistics_textview);
-                TextView endcharText = (TextView) convertView1.findViewById(R.id.patrol_record_statistics_item_statisticsendchar_textview);
-                TextView finishedStatusText = (TextView) convertView1.findViewById(R.id.patrol_record_statistics_item_finishedstatus_textview);
+                view = activityContext.getLayoutInflater().inflate(R.layout.patrol_record_statistics_list_item, null);
+                TextView storeName = (TextView) view.findViewById(R.id.patrol_record_statistics_item_storename_textview);
+                TextView dateText = (TextView) view.findViewById(R.id.patrol_record_statistics_item_patroldate_textview);
+                TextView typeText = (TextView) view.findViewById(R.id.patrol_record_statistics_item_patroltype_textview);
+                TextView statisticsText = (TextView) view.findViewById(R.id.patrol_record_statistics_item_statistics_textview);
+                TextView endcharText = (TextView) view.findViewById(R.id.patrol_record_statistics_item_statisticsendchar_textview);
+                TextView finishedStatusText = (TextView) view.findViewById(R.id.patrol_record_statistics_item_finishedstatus_textview);
 
                 finishedStatusText.setVisibility(View.GONE);
 
@@ -737,7 +737,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
                 }
                 typeText.setText(PatrolTypeConst.getPatrolTypeName(entity.getPatrolType()));
 
-                convertView1.setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestReLoadData = true;
@@ -747,7 +747,7 @@ public class PatrolRecordListFragment extends Fragment implements DrawerLayout.D
                 });
             }
 
-            return convertView1;
+            return view;
         }
     }
 

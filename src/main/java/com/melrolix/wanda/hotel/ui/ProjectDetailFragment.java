@@ -309,11 +309,11 @@ public class ProjectDetailFragment extends Fragment {
 					public void onSuccess(int statusCode, String content) {
 						Log.i(TAG, "搜索:返回报文=" + content);
 						try {
-							JSONObject j0 = new JSONObject(content);
+							JSONObject rootJO = new JSONObject(content);
 							String userName = "";
 							// A reply without "rltFlag" throws JSONException, which is logged
 							// below. A false flag leaves the rectify person text as it is.
-							boolean rltFlag = j0.getBoolean("rltFlag");
+							boolean rltFlag = rootJO.getBoolean("rltFlag");
 							if (rltFlag) {
 								// The case-insensitive "en" language preference picks the English
 								// name. Any other value, or none, picks the default name.
@@ -324,10 +324,10 @@ public class ProjectDetailFragment extends Fragment {
 									// A missing "rltInfo" makes optJSONObject return null. The
 									// resulting NullPointerException is caught and logged by the
 									// handler below.
-									userName = j0.optJSONObject("rltInfo")
+									userName = rootJO.optJSONObject("rltInfo")
 											.optString("userNameEn");
 								} else {
-									userName = j0.optJSONObject("rltInfo")
+									userName = rootJO.optJSONObject("rltInfo")
 											.optString("userName");
 								}
 								rectifyPersonTextView.setText(getResources()
